@@ -1,0 +1,67 @@
+package app.device.response
+
+import resources.StringResources
+
+/**
+ * Pairs each device error code with the string resource that holds its message. Codes are matched
+ * by value, so the order of entries does not matter.
+ */
+enum class ErrorCode(
+        val code: Int,
+        private val messageResId: Int
+) {
+
+    /**
+     * Also returned for any code not listed here.
+     */
+    UNKNOWN_ERROR(
+            -1,
+            StringResources.error_unknown
+    ),
+    NO_ERROR(
+            0,
+            StringResources.error_none
+    ),
+    SYSTEM_PERMISSION_DENIED(
+            10,
+            StringResources.error_system_permission_denied
+    ),
+    SYSTEM_OUT_OF_MEMORY(
+            11,
+            StringResources.error_system_out_of_memory
+    ),
+    INCORRECT_USAGE(
+            24,
+            StringResources.error_incorrect_usage
+    ),
+    COMMUNICATION_ERROR(
+            34,
+            StringResources.error_communication
+    ),
+    OPERATION_NOT_PERMITTED(
+            31,
+            StringResources.error_operation_not_permitted
+    ),
+    INVALID_LOGIN_PASSWORD(
+            100,
+            StringResources.error_invalid_login_password
+    ),
+    DEVICE_INTERNAL_ERROR(
+            105,
+            StringResources.error_device_internal
+    );
+
+    companion object {
+
+        /**
+         * Never returns null. A code with no entry, or -1 itself, maps to UNKNOWN_ERROR.
+         */
+        fun fromCode(
+                searchCode: Int
+        ): ErrorCode {
+            return ErrorCode.values()
+                    .firstOrNull { it.code == searchCode }
+                    ?: UNKNOWN_ERROR
+        }
+    }
+}

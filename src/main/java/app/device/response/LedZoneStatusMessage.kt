@@ -1,0 +1,55 @@
+package app.device.response
+
+import app.util3.ByteDataBuffer
+import device.DeviceIdentifier
+import java.net.InetAddress
+
+/**
+ * LED zone status response
+ */
+class LedZoneStatusMessage(
+        sourceAddress: InetAddress?,
+        deviceIdentifier: DeviceIdentifier,
+        mode: Mode,
+        private val state: Int
+) : ModeMessage(
+        MessageType.STICK1_LED_ZONE_STATUS_RESPONSE,
+        sourceAddress,
+        deviceIdentifier,
+        mode
+) {
+
+    companion object {
+
+        /**
+         * Consumes exactly 4 bytes: a 2-byte mode followed by a 2-byte state.
+         */
+        fun decode(
+                sourceAddress: InetAddress?,
+                deviceIdentifier: DeviceIdentifier,
+                byteDataBuffer: ByteDataBuffer
+        ): LedZoneStatusMessage {
+            val (mode, state) = ModeMessage.decode(byteDataBuffer)
+            val info = LedZoneStatusMessage(sourceAddress, deviceIdentifier, mode, state)
+            return info
+        }
+    }
+
+    /**
+     * The display opcode is a MessageType2 value, separate from the MessageType passed to the base
+     * class.
+     */
+    override val opcode: MessageType2
+        get() = MessageType2.STICK1_LED_ZONE_STATE
+
+    /**
+     * The state line follows the mode line and uses the same column alignment.
+     */
+    override fun toDisplayString(): String {
+        val result = describe(
+                describeMode() +
+                        "  State             : $state\n"
+        )
+        return result
+    }
+}

@@ -1,0 +1,31 @@
+package app.device.response
+
+import device.DeviceIdentifier
+import java.io.ByteArrayOutputStream
+
+class QuitRequest : CommandMessage() {
+
+    override val opcode = MessageType2.QUIT
+
+    override fun encode(
+            deviceIdentifier: DeviceIdentifier
+    ): ByteArray {
+        // A quit packet has a header and no body bytes.
+        return buildPacket(deviceIdentifier, EmptyBodyWriter)
+    }
+
+    /**
+     * Holds no state, so one shared object serves every QuitRequest.
+     */
+    private object EmptyBodyWriter
+            : (ByteArrayOutputStream) -> Unit {
+
+        override fun invoke(
+                stream: ByteArrayOutputStream
+        ) {
+            // intentionally empty.
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,45 @@
+package app.device.response
+
+import app.util3.ByteDataBuffer
+import device.DeviceIdentifier
+import java.net.InetAddress
+
+/**
+ * TCP keep alive response
+ */
+class TcpAliveMessage(
+  sourceAddress: InetAddress?,
+  deviceIdentifier: DeviceIdentifier,
+  private val stamp: Long
+) : ProtocolMessage(MessageType.TCP_ALIVE_RESPONSE, sourceAddress, deviceIdentifier) {
+
+  companion object {
+
+    /**
+     * Expect exactly 8 bytes
+     */
+    fun decode(
+      sourceAddress: InetAddress?,
+      deviceIdentifier: DeviceIdentifier,
+      byteDataBuffer: ByteDataBuffer
+    ): TcpAliveMessage {
+      // Reads all 8 bytes little endian, the same layout TcpAliveRequest writes with writeLong.
+      val stamp = byteDataBuffer.readLongLe(8)
+      val info = TcpAliveMessage(sourceAddress, deviceIdentifier, stamp)
+      return info
+    }
+  }
+
+  /**
+   * Uses the same opcode as TcpAliveRequest.
+   */
+  override val opcode: MessageType2
+    get() = MessageType2.TCP_ALIVE
+
+  override fun toDisplayString(): String {
+    val result = describe(
+      "  Stamp             : $stamp\n"
+    )
+    return result
+  }
+}

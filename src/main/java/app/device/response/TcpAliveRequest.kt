@@ -1,0 +1,27 @@
+package app.device.response
+
+import device.DeviceIdentifier
+
+/**
+ * By default the stamp is taken when the request is constructed. It is a var, so it can be changed
+ * before encode.
+ */
+class TcpAliveRequest(
+  var stamp: Long = elapsedRealtime()
+) : CommandMessage() {
+
+  companion object {
+
+  }
+
+  override val opcode: MessageType2
+    get() = MessageType2.TCP_ALIVE
+
+  override fun encode(deviceIdentifier: DeviceIdentifier): ByteArray {
+    // The packet is the identifier string, a 2-byte opcode and an 8-byte little-endian stamp.
+    val result = buildPacket(deviceIdentifier) {
+      writeLong(it, stamp, 8)
+    }
+    return result
+  }
+}

@@ -1,0 +1,75 @@
+package app.mvp
+
+// Act as base class for presenter contracts (i.e. classes that are pushed to the UI layer)
+//
+// Work with Android lifecycle to connect presenters to views.
+abstract class PresenterContract<P : BasePresenter<*>> (private val presenter: P) {
+
+    /**
+     * Returns the presenter itself, not the presenter's lifecycle observer.
+     */
+    protected fun getLifecycleObserver(): P {
+        return presenter
+    }
+    
+    // Activity/fragment has been created
+    open fun onCreate(firstCreate: Boolean) {
+        // Each step notifies the observer first, if there is one, then updates the attached flag.
+        // Attached is true after create, start, resume and restart, and false after pause, stop
+        // and destroy.
+        val lifecycleObserver = this.presenter.getLifecycleObserver()
+        lifecycleObserver?.onCreate()
+
+        this.presenter.setAttached(true)
+    }
+
+    // Activity/fragment has been destroyed
+    open fun onDestroy() {
+        val lifecycleObserver = this.presenter.getLifecycleObserver()
+        lifecycleObserver?.onDestroy()
+
+        this.presenter.setAttached(false)
+    }
+
+    // Activity has been paused (e.g. covered by another activity)
+    open fun onPause() {
+        val lifecycleObserver = this.presenter.getLifecycleObserver()
+        lifecycleObserver?.onPause()
+
+        this.presenter.setAttached(false)
+    }
+
+    /**
+     * Activity is restarting after a stop; the presenter is marked attached again.
+     */
+    open fun onRestart() {
+        val lifecycleObserver = this.presenter.getLifecycleObserver()
+        lifecycleObserver?.onRestart()
+
+        this.presenter.setAttached(true)
+    }
+
+    // Activity has been resumed (e.g. obscuring activity finished)
+    open fun onResume() {
+        val lifecycleObserver = this.presenter.getLifecycleObserver()
+        lifecycleObserver?.onResume()
+
+        this.presenter.setAttached(true)
+    }
+
+    // Activity has been started (user can see it)
+    open fun onStart() {
+        val lifecycleObserver = this.presenter.getLifecycleObserver()
+        lifecycleObserver?.onStart()
+
+        this.presenter.setAttached(true)
+    }
+
+    // Activity is no longer visible
+    open fun onStop() {
+        val lifecycleObserver = this.presenter.getLifecycleObserver()
+        lifecycleObserver?.onStop()
+
+        this.presenter.setAttached(false)
+    }
+}

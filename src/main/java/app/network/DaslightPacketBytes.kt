@@ -1,0 +1,17 @@
+package app.network
+
+import app.device.response.PollRequest
+import device.DeviceIdentifier
+
+/**
+ * Encodes a fresh DASLIGHT poll request on every invocation.
+ */
+private object DaslightPacketBytes : () -> ByteArray {
+
+  override fun invoke(): ByteArray = PollRequest(
+      DeviceIdentifier.DASLIGHT,
+      18
+  )
+      .encode()
+
+}

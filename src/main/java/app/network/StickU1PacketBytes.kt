@@ -1,0 +1,17 @@
+package app.network
+
+import app.device.response.PollRequest
+import device.DeviceIdentifier
+
+/**
+ * Encodes a fresh STICK_U1 poll request on every invocation.
+ */
+private object StickU1PacketBytes : () -> ByteArray {
+
+  override fun invoke(): ByteArray = PollRequest(
+      DeviceIdentifier.STICK_U1,
+      18
+  )
+      .encode()
+
+}
