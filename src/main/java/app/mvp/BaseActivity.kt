@@ -3,7 +3,7 @@ package app.mvp
 import android.content.pm.PackageManager
 import android.os.Bundle
 
-abstract class BaseActivity<PC : PresenterContract<*>> : androidx.appcompat.app.c_2(), DisplayView {
+abstract class BaseActivity<PC : PresenterContract<*>> : androidx.appcompat.app.AppCompatActivity(), DisplayView {
     private lateinit var presenterContract: PC
     private var active = true
     private var backPressAction: (() -> Unit)? = null
@@ -27,14 +27,14 @@ abstract class BaseActivity<PC : PresenterContract<*>> : androidx.appcompat.app.
         return if (this.active) block() else negativeReturnValue
     }
 
-    protected fun <T> runWithFragmentManager(negativeReturnValue: T, block: (androidx.fragment.app.m_2)-> T): T {
-        val fragmentManager = D()
-        // If C0() is true the block is skipped and negativeReturnValue is returned.
-        return if (fragmentManager.C0()) negativeReturnValue else block(fragmentManager)
+    protected fun <T> runWithFragmentManager(negativeReturnValue: T, block: (androidx.fragment.app.FragmentManager)-> T): T {
+        val fragmentManager = supportFragmentManager
+        // If the state is saved the block is skipped and negativeReturnValue is returned.
+        return if (fragmentManager.isStateSaved) negativeReturnValue else block(fragmentManager)
     }
 
     // Returns true if dialog was shown, false if not
-    protected fun androidx.fragment.app.d_2.showFragmentDialog(tag: String): Boolean {
+    protected fun androidx.fragment.app.DialogFragment.showFragmentDialog(tag: String): Boolean {
         // False if the activity is inactive or the fragment manager check skips the block;
         // otherwise whatever ShowDialogAction returns.
         return runIfActive(false) {

@@ -2,29 +2,29 @@ package app.mvp
 
 import android.os.Bundle
 
-abstract class BaseFragment<PC : PresenterContract<*>> : androidx.fragment.app.d_2(), DisplayView {
+abstract class BaseFragment<PC : PresenterContract<*>> : androidx.fragment.app.DialogFragment(), DisplayView {
     private lateinit var presenterContract: PC
 
     /**
      * Each override calls super first, then forwards to the matching presenter callback.
      */
-    override fun E0() {
-        super.E0()
+    override fun onPause() {
+        super.onPause()
         getPresenter().onPause()
     }
 
-    override fun J0() {
-        super.J0()
+    override fun onResume() {
+        super.onResume()
         getPresenter().onResume()
     }
 
-    override fun L0() {
-        super.L0()
+    override fun onStart() {
+        super.onStart()
         getPresenter().onStart()
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onStop() {
+        super.onStop()
         getPresenter().onStop()
     }
 
@@ -40,13 +40,13 @@ abstract class BaseFragment<PC : PresenterContract<*>> : androidx.fragment.app.d
      * setPresenter must have run before this, or the lateinit access throws. firstCreate is true
      * only without saved state.
      */
-    override fun o0(savedInstanceState: Bundle?) {
-        super.o0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         getPresenter().onCreate(savedInstanceState == null)
     }
 
-    override fun t0() {
-        super.t0()
+    override fun onDestroy() {
+        super.onDestroy()
         getPresenter().onDestroy()
     }
 

@@ -3,14 +3,10 @@ package app.mvp
 import android.os.Bundle
 import com.gartaro.mobileappkit.task.ALifecycleObserver
 
-abstract class BasePresenter<VC : ViewContract<*>>(private val viewContract: VC) {
+abstract class BasePresenter<VC : ViewContract<*>>(protected val viewContract: VC) {
     // True while the view is created, started or resumed; false once paused, stopped or destroyed
     private var attached = false
     private var lifecycleObserver: ALifecycleObserver<*>? = null
-
-    protected fun getViewContract(): VC {
-        return this.viewContract
-    }
 
     fun getLifecycleObserver(): ALifecycleObserver<*>? {
         return this.lifecycleObserver
@@ -19,7 +15,7 @@ abstract class BasePresenter<VC : ViewContract<*>>(private val viewContract: VC)
     /**
      * Set by PresenterContract on each lifecycle step.
      */
-    fun setAttached(b: Boolean) {
+    open fun setAttached(b: Boolean) {
         this.attached = b
     }
 

@@ -16,7 +16,7 @@ interface DisplayView {
     fun displayToast(message: String?, longLength: Boolean): Unit? {
         // Null when there is no context, in which case no toast is shown.
         return getContext()?.let {
-            showToast(it, message, longLength)
+            it.showToast(message, longLength)
         }
     }
 
@@ -28,7 +28,7 @@ interface DisplayView {
     ): Unit? {
         // Null when there is no context, in which case no alert is shown.
         return this.getContext()?.let {
-            showAlertMessage(it, titleResourceId, message, useMonospaceFont, onDismissListener)
+            it.showAlertMessage(titleResourceId, message, useMonospaceFont, onDismissListener)
         }
     }
 
@@ -41,7 +41,7 @@ interface DisplayView {
         // Null when there is no context; otherwise the alert is built from the message resource
         // and its parameters.
         return this.getContext()?.let {
-            showAlert(it, titleResourceId, messageResourceId, messageParameters, onDismissListener)
+            it.showAlert(titleResourceId, messageResourceId, messageParameters, onDismissListener)
         }
     }
 }

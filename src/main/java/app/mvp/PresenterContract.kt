@@ -3,7 +3,7 @@ package app.mvp
 // Act as base class for presenter contracts (i.e. classes that are pushed to the UI layer)
 //
 // Work with Android lifecycle to connect presenters to views.
-abstract class PresenterContract<P : BasePresenter<*>> (private val presenter: P) {
+abstract class PresenterContract<P : BasePresenter<*>> (protected val presenter: P) {
 
     /**
      * Returns the presenter itself, not the presenter's lifecycle observer.

@@ -1,14 +1,14 @@
 package app.mvp
 
 internal class ShowDialogAction(
-    private val dialog: androidx.fragment.app.d_2,
-    private val tag: String) : (androidx.fragment.app.m_2) -> Boolean {
+    private val dialog: androidx.fragment.app.DialogFragment,
+    private val tag: String) : (androidx.fragment.app.FragmentManager) -> Boolean {
 
     /**
-     * Passes the dialog and tag to U1 and reports true unconditionally.
+     * Shows the dialog with the tag and reports true unconditionally.
      */
-    override fun invoke(fragmentManager: androidx.fragment.app.m_2): Boolean {
-        dialog.U1(fragmentManager, tag)
+    override fun invoke(fragmentManager: androidx.fragment.app.FragmentManager): Boolean {
+        dialog.show(fragmentManager, tag)
         return true
     }
 }

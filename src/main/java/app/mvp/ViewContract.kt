@@ -7,7 +7,7 @@ abstract class ViewContract<V: DisplayView>(private val view: V) {
          * Read once, when the companion is initialised, and used as the title for displayAlert and
          * the default for displayAlertResource.
          */
-        private val defaultTitle = app.res.ResourceIds.defaultAlertTitle
+        private val defaultTitle = app.ui.getDialogTheme()
     }
 
     fun displayAlertResource(

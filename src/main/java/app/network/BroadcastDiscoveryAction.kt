@@ -4,7 +4,7 @@ import app.network.DeviceManager.Connection
 import app.network.DeviceManager.Connection.Enumerator
 import device.DeviceSet
 
-private class BroadcastDiscoveryAction(
+internal class BroadcastDiscoveryAction(
   private val manager: DeviceManager,
   private val connection: Connection,
   private val packets: Enumerator
@@ -15,17 +15,19 @@ private class BroadcastDiscoveryAction(
   }
 
   /**
-   * Broadcasts on port 2430. EVERYTHING sends all four polls, CONTROLLERS sends the three
-   * controller polls, DASLIGHT sends only the Daslight poll, and any other set sends nothing.
+   * Sends to the discovery address setting on port 2430. EVERYTHING sends all four polls,
+   * CONTROLLERS sends the three controller polls, DASLIGHT sends only the Daslight poll, and any
+   * other set sends nothing.
    */
   fun broadcastDiscovery() {
+    val address = DeviceManager.discoveryAddress()
     if (manager.deviceSet() == DeviceSet.EVERYTHING || manager.deviceSet() == DeviceSet.CONTROLLERS) {
-      connection.send("255.255.255.255", 2430, packets.firstControllerPoll())
-      connection.send("255.255.255.255", 2430, packets.secondControllerPoll())
-      connection.send("255.255.255.255", 2430, packets.thirdControllerPoll())
+      connection.send(address, 2430, packets.firstControllerPoll())
+      connection.send(address, 2430, packets.secondControllerPoll())
+      connection.send(address, 2430, packets.thirdControllerPoll())
     }
     if (manager.deviceSet() == DeviceSet.EVERYTHING || manager.deviceSet() == DeviceSet.DASLIGHT) {
-      connection.send("255.255.255.255", 2430, packets.daslightPoll())
+      connection.send(address, 2430, packets.daslightPoll())
     }
   }
 

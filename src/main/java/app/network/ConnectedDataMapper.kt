@@ -7,7 +7,7 @@ import device.Device
 /**
  * Ignores the device, so every result has the same name and bytes.
  */
-private class ConnectedDataMapper(
+internal class ConnectedDataMapper(
   private val name: String,
   private val bytes: ByteArray
 ) : (Device) -> CommandMessage {

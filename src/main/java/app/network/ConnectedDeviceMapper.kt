@@ -8,10 +8,10 @@ import device.Device
  * Builds a named command with no data, tagged with the device's availability at the time of the
  * call.
  */
-private class ConnectedDeviceMapper(private val name: String) : (Device) -> CommandMessage {
+internal class ConnectedDeviceMapper(private val name: String) : (Device) -> CommandMessage {
 
   override fun invoke(connectedDevice: Device): CommandMessage {
-    return StringCommandMessage(name, true, null, connectedDevice.isAvailable)
+    return StringCommandMessage(name, true, null, connectedDevice.isAvailable())
   }
 
 }

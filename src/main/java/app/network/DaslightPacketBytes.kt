@@ -6,7 +6,7 @@ import device.DeviceIdentifier
 /**
  * Encodes a fresh DASLIGHT poll request on every invocation.
  */
-private object DaslightPacketBytes : () -> ByteArray {
+internal object DaslightPacketBytes : () -> ByteArray {
 
   override fun invoke(): ByteArray = PollRequest(
       DeviceIdentifier.DASLIGHT,

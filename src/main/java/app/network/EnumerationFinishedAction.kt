@@ -4,7 +4,7 @@ import app.network.DeviceManager.Connection
 import app.network.DeviceManager.ConnectionEvent
 import app.network.DeviceManager.ConnectionState
 
-private class EnumerationFinishedAction(
+internal class EnumerationFinishedAction(
   private val manager: DeviceManager,
   private val connection: Connection
 ) : () -> Unit {

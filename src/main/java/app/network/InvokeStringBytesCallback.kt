@@ -3,7 +3,7 @@ package app.network
 /**
  * Binds the callback to a name and bytes so it can run later.
  */
-private class InvokeStringBytesCallback(
+internal class InvokeStringBytesCallback(
   private val callback: (String, ByteArray) -> Unit,
   private val name: String,
   private val bytes: ByteArray

@@ -6,7 +6,7 @@ import device.DeviceIdentifier
 /**
  * Encodes a fresh LSAG_ALL poll request on every invocation.
  */
-private object LsagAllPacketBytes : () -> ByteArray {
+internal object LsagAllPacketBytes : () -> ByteArray {
 
   override fun invoke(): ByteArray = PollRequest(
       DeviceIdentifier.LSAG_ALL,

@@ -2,7 +2,6 @@ package app.network
 
 import app.device.response.AllLedOffResponse
 import app.device.response.FileDataMessage
-import app.device.response.FullScreenStatus
 import app.device.response.LedModeStatusResponse
 import app.device.response.LedPowerStatusResponse
 import app.device.response.LedScenesStatusResponse
@@ -15,8 +14,9 @@ import app.device.response.PollResponseMessage
 import app.device.response.ProtocolMessage
 import app.device.response.SceneNamesMessage
 import app.device.response.SceneStatus
+import app.device.response.SceneStatusMessage
+import app.device.response.ScreenStatusMessage
 import app.device.response.ShortScreenStatus
-import app.device.response.Stick5aStatusMessage
 import app.device.response.TcpAliveMessage
 import app.device.response.TcpAuthenticateMessage
 import app.device.response.TcpSaltMessage
@@ -69,10 +69,10 @@ object MessageDecoder {
         val deviceID: String = dataBuffer.readString(8)
         val sourceOpCodeValue: Int = dataBuffer.readIntLe(2)
         val sourceDeviceIdentifier: DeviceIdentifier? =
-          DeviceIdentifier.COMPANION.findByIdString(deviceID)
+          DeviceIdentifier.findByIdString(deviceID)
 
         if (sourceDeviceIdentifier != null) {
-          val opCode: MessageType2? = MessageType2.factory.fromValue(sourceOpCodeValue)
+          val opCode: MessageType2? = MessageType2.fromCode(sourceOpCodeValue)
 
           if (opCode != null) {
             // A poll returns null, and so does every failure below. In decodeAll this ends the
@@ -142,13 +142,13 @@ object MessageDecoder {
     //
 
     if (opCode == MessageType2.STICK1_POLL_REPLY) {
-      return PollResponseMessage.parse(
+      return PollResponseMessage.decode(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
     } else if (opCode == MessageType2.POLL_REPLY) {
-      return PollReply.factory.parse(
+      return PollReply.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
@@ -167,7 +167,7 @@ object MessageDecoder {
       )
     } else if (opCode == MessageType2.FILE_DATA) {
       // The message layout depends on the device, not on the op code alone.
-      return if (sourceDeviceIdentifier.supportsVariableFileResponses()) {
+      return if (sourceDeviceIdentifier.supportsVariableFileResponseMessages) {
         VariableFileDataMessage(sourceAddress, sourceDeviceIdentifier, dataBuffer)
       } else {
         FileDataMessage(sourceAddress, sourceDeviceIdentifier, dataBuffer)
@@ -180,13 +180,13 @@ object MessageDecoder {
       )
     } else if (opCode == MessageType2.SCENE_STATE || opCode == MessageType2.SCENE_STATUS) {
       // Both op codes share one parser.
-      return SceneStatus.parser.parse(
+      return SceneStatus.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
     } else if (opCode == MessageType2.TCP_ALIVE) {
-      return TcpAliveMessage.parse(
+      return TcpAliveMessage.decode(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
@@ -194,33 +194,33 @@ object MessageDecoder {
     } else if (opCode == MessageType2.ZONE_STATUS) {
       return ZoneStatusMessage.parse(sourceAddress, sourceDeviceIdentifier, dataBuffer)
     } else if (opCode == MessageType2.STICK1_LED_SCENES_STATE) {
-      return LedScenesStatusResponse.COMPANION.parse(
+      return LedScenesStatusResponse.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
     } else if (opCode == MessageType2.STICK1_LED_SLIDER_STATE) {
-      return LedSliderStatusResponse.COMPANION.parse(
+      return LedSliderStatusResponse.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
     } else if (opCode == MessageType2.STICK1_LED_MODE_STATE) {
-      return LedModeStatusResponse.COMPANION.parse(
+      return LedModeStatusResponse.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
     } else if (opCode == MessageType2.STICK1_LED_ZONE_STATE) {
-      return LedZoneStatusMessage.parse(sourceAddress, sourceDeviceIdentifier, dataBuffer)
+      return LedZoneStatusMessage.decode(sourceAddress, sourceDeviceIdentifier, dataBuffer)
     } else if (opCode == MessageType2.STICK1_ALL_LED_OFF) {
-      return AllLedOffResponse.COMPANION.parse(
+      return AllLedOffResponse.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
     } else if (opCode == MessageType2.STICK1_LED_POWER_STATE) {
-      return LedPowerStatusResponse.COMPANION.parse(
+      return LedPowerStatusResponse.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
@@ -228,14 +228,14 @@ object MessageDecoder {
     } else if (opCode == MessageType2.MASTER_VERSION) {
       return MasterVersionMessage.parse(sourceAddress, sourceDeviceIdentifier, dataBuffer)
     } else if (opCode == MessageType2.UI_STATUS_V2 && sourceDeviceIdentifier == DeviceIdentifier.STICK_5A) {
-      return Stick5aStatusMessage.parse(sourceAddress, sourceDeviceIdentifier, dataBuffer)
+      return ScreenStatusMessage.decode(sourceAddress, sourceDeviceIdentifier, dataBuffer)
     } else if (opCode == MessageType2.UI_STATUS_V2) {
       // Work out if this a Short or Full screen status message
-      return if (dataBuffer.remaining() != 37 && DeviceIdentifier.COMPANION.findByIdString(
+      return if (dataBuffer.remaining() != 37 && DeviceIdentifier.findByIdString(
               String(dataBuffer.peek(37, 8) ?: ByteArray(0), Charsets.UTF_8)) == null) {
-        FullScreenStatus.parse(sourceAddress, sourceDeviceIdentifier, dataBuffer)
+        SceneStatusMessage.decode(sourceAddress, sourceDeviceIdentifier, dataBuffer)
       } else {
-        ShortScreenStatus.COMPANION.parse(
+        ShortScreenStatus.parse(
             sourceAddress,
             sourceDeviceIdentifier,
             dataBuffer

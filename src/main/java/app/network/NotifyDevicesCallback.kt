@@ -5,7 +5,7 @@ import device.Device
 /**
  * Binds the callback to a device collection so it can run later.
  */
-private class NotifyDevicesCallback(
+internal class NotifyDevicesCallback(
   private val callback: (Collection<Device>) -> Unit,
   private val devices: Collection<Device>
 ) : () -> Unit {

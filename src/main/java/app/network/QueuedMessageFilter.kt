@@ -6,7 +6,7 @@ import app.network.DeviceManager.Connection.QueuedConnectedTXMessage
  * Keeps queued messages whose command name equals the given name; messages without a name never
  * match.
  */
-private class QueuedMessageFilter(private val name: String) :
+internal class QueuedMessageFilter(private val name: String) :
     (QueuedConnectedTXMessage) -> Boolean {
 
   override fun invoke(queuedConnectedTXMessage: QueuedConnectedTXMessage): Boolean {

@@ -6,7 +6,7 @@ import device.DeviceIdentifier
 /**
  * Encodes a fresh SIUDI_7B poll request on every invocation.
  */
-private object Siudi7bPacketBytes : () -> ByteArray {
+internal object Siudi7bPacketBytes : () -> ByteArray {
 
   override fun invoke(): ByteArray = PollRequest(
       DeviceIdentifier.SIUDI_7B,

@@ -3,7 +3,7 @@ package app.network
 import app.network.DeviceManager.ConnectionEvent
 import device.Device
 
-private class StateChangeAction(
+internal class StateChangeAction(
   private val state: ConnectionEvent,
   private val manager: DeviceManager,
   private val device: Device?,

@@ -6,7 +6,7 @@ import device.DeviceIdentifier
 /**
  * Encodes a fresh STICK_U1 poll request on every invocation.
  */
-private object StickU1PacketBytes : () -> ByteArray {
+internal object StickU1PacketBytes : () -> ByteArray {
 
   override fun invoke(): ByteArray = PollRequest(
       DeviceIdentifier.STICK_U1,

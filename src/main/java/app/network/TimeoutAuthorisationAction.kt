@@ -6,7 +6,7 @@ import app.util3.LogUtil
 /**
  * Run when the wait for authorisation runs out; it moves the manager to ERROR_TIMEOUT.
  */
-private class TimeoutAuthorisationAction(private val manager: DeviceManager) : () -> Unit {
+internal class TimeoutAuthorisationAction(private val manager: DeviceManager) : () -> Unit {
 
   override fun invoke() {
     onAuthorisationTimeout()

@@ -6,7 +6,7 @@ import app.util3.LogUtil
 /**
  * Run when the wait for the salt runs out; it reports ERROR_TIMEOUT.
  */
-private class TimeoutSaltAction(private val manager: DeviceManager) : () -> Unit {
+internal class TimeoutSaltAction(private val manager: DeviceManager) : () -> Unit {
 
   override fun invoke() {
     onSaltTimeout()

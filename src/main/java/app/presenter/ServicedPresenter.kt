@@ -17,7 +17,7 @@ abstract class ServicedPresenter<VC : ViewContract<*>>(viewContract: VC) :
      * Read through the application instance on every access, so no getter below caches a service.
      */
     private val appComponent: AppContainer
-        get() = LiveDMXRemoteApplication.instance.appContainer
+        get() = LiveDMXRemoteApplication.getInstance().appContainer
 
     protected val showBuilder: ShowBuilder
         get() = appComponent.showBuilder

@@ -5,7 +5,7 @@ import android.content.Context
 import app.mvp.DataExchange
 import app.network.DeviceManager
 import product.AppId
-import storage.Storage
+import app.storage.Storage
 
 /**
  * A custom container for all 'Components' of the application.

@@ -105,61 +105,63 @@ class ControlStyler(
 		
 		// Override the default accent colour if present
 		@ColorInt
-		val accent = ColorUtil.parseColour(jsonControl.accentColour) ?: lightest
+		val accent = ColorUtil.withOpaqueAlphaBoxed(jsonControl.accentColour) ?: lightest
 
 		// Base-styling of all
 		control.apply {
 			// These base values apply to every type. The branches below may overwrite them; the
 			// slider replaces insetColour.
-			cornerRadius = radius
-			insetColour = darkest
+			setCornerRadius(radius)
+			setInsetColour(darkest)
 		}
 		
 		// Type-specializations
 		if (control is Button) {
 			control.apply {
-				backgroundColour = darkest
+				setBackgroundColour(darkest)
 				setBorder(widthProportion = borderWidth)
 				setTextMetrics(
-					horizontalPadding = proportions.horizontalPadding,
-					verticalPadding = proportions.verticalPadding,
-					sizeProportion = proportions.size
+					horizontalPaddingFactor = proportions.horizontalPadding,
+					verticalPaddingFactor = proportions.verticalPadding,
+					sizeFactor = proportions.size
 				)
-				setColoursWithDefaults(
-					inactiveAccent = lighter,
-					activeAccent = accent,
-					indicatorDot = darker,
-					activeIndicatorDot = accent,
-					inactiveAccentPressed = lighter,
-					activeAccentPressed = accent
+				setColours(
+					imageOffARGB = lighter,
+					imageOnARGB = accent,
+					textOffARGB = lighter,
+					textOnARGB = accent,
+					borderOffARGB = lighter,
+					borderOnARGB = accent,
+					indicatorDotOffARGB = darker,
+					indicatorDotOnARGB = accent
 				)
-				isIndicatorDotEnabled = true
+				indicatorDotEnabled = true
 			}
 		} else if (control is ArcFractionControl) {
 			control.apply {
-				backgroundColour = darker
-				setBorder(colour = darker, widthProportion = borderWidth)
-				textColour = lighter
+				setBackgroundColour(darker)
+				setBorder(argb = darker, widthProportion = borderWidth)
+				setTextColour(lighter)
 				setTextMetrics(
-					horizontalPadding = proportions.horizontalPadding,
-					verticalPadding = proportions.verticalPadding,
-					sizeProportion = proportions.size
+					horizontalPaddingFactor = proportions.horizontalPadding,
+					verticalPaddingFactor = proportions.verticalPadding,
+					sizeFactor = proportions.size
 				)
 				// Fader and 'progress bar' type controls
 				setColours(accent, darker,accent)
 			}
 		} else if (control is SliderView) {
 			control.apply {
-				backgroundColour = darker
-				setBorder(colour = darker, widthProportion = borderWidth)
-				textColour = lighter
+				setBackgroundColour(darker)
+				setBorder(argb = darker, widthProportion = borderWidth)
+				setTextColour(lighter)
 				setTextMetrics(
-					horizontalPadding = proportions.horizontalPadding,
-					verticalPadding = proportions.verticalPadding,
-					sizeProportion = proportions.size
+					horizontalPaddingFactor = proportions.horizontalPadding,
+					verticalPaddingFactor = proportions.verticalPadding,
+					sizeFactor = proportions.size
 				)
 				// Slider-specific metrics
-				insetColour = sliderInset
+				setInsetColour(sliderInset)
 				setColors(Color.TRANSPARENT,accent,sliderTrackAbove,darkest, darker, accent)
 			}
 		} else {
@@ -170,21 +172,21 @@ class ControlStyler(
 				|| control is XyPadView) {
 				// Normal view: darker background, lighter text
 				frame = lighter
-				control.backgroundColour = darker
+				control.setBackgroundColour(darker)
 			} else {
 				// Reverse: darkest background, accent text
-				control.backgroundColour = darkest
+				control.setBackgroundColour(darkest)
 				// Of the controls ShowBuilder creates, only static ones reach this branch, so only
 				// they show accent-coloured text.
 				frame = accent
 			}
 			control.apply {
-				setBorder(colour = darker, widthProportion = borderWidth)
-				textColour = frame
+				setBorder(argb = darker, widthProportion = borderWidth)
+				setTextColour(frame)
 				setTextMetrics(
-					horizontalPadding = proportions.horizontalPadding,
-					verticalPadding = proportions.verticalPadding,
-					sizeProportion = proportions.size
+					horizontalPaddingFactor = proportions.horizontalPadding,
+					verticalPaddingFactor = proportions.verticalPadding,
+					sizeFactor = proportions.size
 				)
 			}
 		}

@@ -18,6 +18,7 @@ import app.show.extensions.levelValue
 import app.show.extensions.pageCount
 import app.show.extensions.panValue
 import app.show.extensions.tiltValue
+import app.fixture.Fixture
 import app.util3.AssetHelper
 import app.util3.LogUtil
 import com.gartaro.livedmxremote.model.show.jsonnodes.JSONShow
@@ -30,7 +31,6 @@ import com.gartaro.mobileappkit.remote.controls.SliderView
 import com.gartaro.mobileappkit.remote.controls.XyPadView
 import images.ControlImages
 import model.ControlType
-import model.Fixture
 import model.ImageRequest
 import model.Page
 
@@ -91,7 +91,7 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
             // Iterate over controls
             jsonPage.forEachControlIndexed { gridIndex, jsonControl ->
 
-                val type = findControlType(jsonControl)
+                val type = jsonControl.findControlType()
                 // Each branch of the when below assigns these exactly once. The when covers every
                 // ControlType, and the null check above smart-casts type and controlUUID to
                 // non-null.
@@ -130,12 +130,12 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                         colSpan = jsonControl.gridWidth(1)
                         controlView = Button(context).apply {
                             styler.styleControl(this,jsonControl, colSpan, rowSpan)
-                            setMode(jsonControl.buttonMode())
+                            mode = jsonControl.buttonMode()
                             // Set initial on/off state
-                            setOn(jsonControl.isOn())
+                            setOn(jsonControl.isOn)
                             // Only show the label when the button has no image
                             if (jsonControl.image.isNullOrBlank()) {
-                                text = jsonControl.label
+                                setText(jsonControl.label)
                             }
                         }
                     }
@@ -147,8 +147,8 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                         // the large text metrics.
                         controlView = SliderView(context).apply {
                             styler.styleControl(this,jsonControl, colSpan, rowSpan)
-                            setProportion(jsonControl.levelValue())
-                            text = jsonControl.label
+                            setProportion(jsonControl.levelValue)
+                            setText(jsonControl.label)
                         }
                     }
                     ControlType.ROTARY_DIAL -> {
@@ -157,7 +157,7 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                         colSpan = jsonControl.gridWidth(2)
                         controlView = ArcFractionControl(context).apply {
                             styler.styleControl(this,jsonControl, colSpan, rowSpan)
-                            setProportion(jsonControl.levelValue())
+                            proportion = jsonControl.levelValue
                             // A dial one cell wide or one cell high stays unlabelled. The label
                             // needs at least two cells both ways.
                             if (!((rowSpan <= 1) || (colSpan <= 1))) {
@@ -171,7 +171,7 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                         colSpan = jsonControl.gridWidth(2)
                         controlView = AngleDialControl(context).apply {
                             styler.styleControl(this,jsonControl, colSpan, rowSpan)
-                            setAngleProportion(jsonControl.levelValue())
+                            setAngleProportion(jsonControl.levelValue)
                             // Same label rule as the rotary dial.
                             if (!((rowSpan <= 1) || (colSpan <= 1))) {
                                 setText(jsonControl.label)
@@ -184,7 +184,7 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                         colSpan = 4
                         controlView = ColourPicker(context).apply {
                             styler.styleControl(this,jsonControl, colSpan, rowSpan)
-                            setColour(jsonControl.colourValue())
+                            setColour(jsonControl.colourValue)
                             setText(jsonControl.label)
                         }
                     }
@@ -194,7 +194,7 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                         colSpan = 4
                         controlView = XyPadView(context).apply {
                             styler.styleControl(this,jsonControl, colSpan, rowSpan)
-                            setNormalizedPosition(jsonControl.panValue(),jsonControl.tiltValue())
+                            setNormalizedPosition(jsonControl.panValue,jsonControl.tiltValue)
                             setText(jsonControl.label)
                         }
                     }
@@ -232,7 +232,7 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                     }
                 }
                 // Place the control on the page
-                page.addControl(controlView, jsonControl.gridX(), jsonControl.gridY(), colSpan, rowSpan)
+                page.addControl(controlView, jsonControl.gridX, jsonControl.gridY, colSpan, rowSpan)
             }
         }
         return pages

@@ -11,7 +11,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.animation.ViewRotation
+import app.animation.clearAnimation
+import app.animation.startRotation
 import app.fixture.Fixture
 import app.mvp.BaseFragment
 import app.mvp.ViewContract
@@ -46,16 +47,16 @@ class AssistantDialog : BaseFragment<AssistantPresenter.EventObserver>() {
     var dismissCallback: (() -> Unit)? = null
 
     init {
-        presenter = AssistantPresenter.create(AssistantView())
+        setPresenter(AssistantPresenter.create(AssistantView()))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        S1(true)
+        isCancelable = true
     }
 
     override fun onCancel(dialog: DialogInterface) {
-        I1()
+        dismiss()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -72,8 +73,8 @@ class AssistantDialog : BaseFragment<AssistantPresenter.EventObserver>() {
     ): View {
         val view = inflater.inflate(R.layout.dialog_assistant, container, false)
 
-        // The safe calls leave the background unchanged when L1() or its window is null.
-        L1()?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        // The safe calls leave the background unchanged when the dialog or its window is null.
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         // This holds the fixtures section, not the inflated root. showFixtures hides it when there
         // is nothing to list.
@@ -85,7 +86,7 @@ class AssistantDialog : BaseFragment<AssistantPresenter.EventObserver>() {
 
         refreshImageView = view.findViewById(R.id.refresh_image_view)
         // Progress is shown through ENUMERATION_RUNNING updates, not by this click.
-        refreshImageView?.setOnClickListener { presenter.startEnumeration() }
+        refreshImageView?.setOnClickListener { getPresenter().startEnumeration() }
 
         appVersionTextView = view.findViewById(R.id.app_version_text_view)
 
@@ -154,7 +155,7 @@ class AssistantDialog : BaseFragment<AssistantPresenter.EventObserver>() {
                             // A click goes to the presenter, which publishes
                             // REQUEST_SELECT_DEVICE.
                             adapter.onDeviceClickListener = { device ->
-                                presenter.selectDevice(device)
+                                getPresenter().selectDevice(device)
                             }
                         }
                 }
@@ -165,11 +166,11 @@ class AssistantDialog : BaseFragment<AssistantPresenter.EventObserver>() {
 
         fun showProgress() {
             // The refresh icon doubles as the progress indicator.
-            ViewRotation.startRotation(refreshImageView)
+            refreshImageView.startRotation()
         }
 
         fun hideProgress() {
-            ViewRotation.clearAnimation(refreshImageView)
+            refreshImageView.clearAnimation()
         }
     }
 

@@ -28,29 +28,29 @@ class AssistantPresenter(viewContract: AssistantDialog.AssistantView) :
 
             val dataManager = getEventObserver()
 
-            dataManager.subscribe(
-                EnumerationState.FIXTURE_LIST, true, onMainThread = true
+            dataManager.subscribe<EnumerationState, Any?>(
+                EnumerationState.FIXTURE_LIST, true
             ) { _, data, _ ->
                 this@AssistantPresenter.viewContract
                     .showFixtures(data as List<Fixture>?)
             }
 
-            dataManager.subscribe(
-                EnumerationState.DEVICES, true, onMainThread = true
+            dataManager.subscribe<EnumerationState, Any?>(
+                EnumerationState.DEVICES, true
             ) { _, data, _ ->
                 this@AssistantPresenter.viewContract
                     .showDevices(data as Collection<Device>)
             }
 
-            dataManager.subscribe(
-                EnumerationState.CONNECTED_DEVICE, true, onMainThread = true
+            dataManager.subscribe<EnumerationState, Any?>(
+                EnumerationState.CONNECTED_DEVICE, true
             ) { _, data, _ ->
                 this@AssistantPresenter.viewContract
                     .selectDevice(data as? Device)
             }
 
-            dataManager.subscribe(
-                EnumerationState.ENUMERATION_RUNNING, true, onMainThread = true
+            dataManager.subscribe<EnumerationState, Any?>(
+                EnumerationState.ENUMERATION_RUNNING, true
             ) { _, data, _ ->
                 if (data as Boolean) {
                     this@AssistantPresenter.viewContract.showProgress()

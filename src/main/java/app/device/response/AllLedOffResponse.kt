@@ -30,7 +30,7 @@ class AllLedOffResponse(
             byteDataBuffer: ByteDataBuffer
         ): AllLedOffResponse {
             // The state stays a raw Int, so any value the device sends is shown unchanged.
-            val (mode, state) = ModeMessage.parseMode(byteDataBuffer)
+            val (mode, state) = ModeMessage.decode(byteDataBuffer)
             return AllLedOffResponse(
                 sourceAddress, deviceIdentifier,
                 mode, state

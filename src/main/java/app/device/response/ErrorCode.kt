@@ -1,6 +1,6 @@
 package app.device.response
 
-import resources.StringResources
+import app.R
 
 /**
  * Pairs each device error code with the string resource that holds its message. Codes are matched
@@ -16,39 +16,39 @@ enum class ErrorCode(
      */
     UNKNOWN_ERROR(
             -1,
-            StringResources.error_unknown
+            R.string.error_unknown
     ),
     NO_ERROR(
             0,
-            StringResources.error_none
+            R.string.error_none
     ),
     SYSTEM_PERMISSION_DENIED(
             10,
-            StringResources.error_system_permission_denied
+            R.string.error_system_permission_denied
     ),
     SYSTEM_OUT_OF_MEMORY(
             11,
-            StringResources.error_system_out_of_memory
+            R.string.error_system_out_of_memory
     ),
     INCORRECT_USAGE(
             24,
-            StringResources.error_incorrect_usage
+            R.string.error_incorrect_usage
     ),
     COMMUNICATION_ERROR(
             34,
-            StringResources.error_communication
+            R.string.error_communication
     ),
     OPERATION_NOT_PERMITTED(
             31,
-            StringResources.error_operation_not_permitted
+            R.string.error_operation_not_permitted
     ),
     INVALID_LOGIN_PASSWORD(
             100,
-            StringResources.error_invalid_login_password
+            R.string.error_invalid_login_password
     ),
     DEVICE_INTERNAL_ERROR(
             105,
-            StringResources.error_device_internal
+            R.string.error_device_internal
     );
 
     companion object {

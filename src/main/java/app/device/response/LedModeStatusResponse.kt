@@ -45,7 +45,7 @@ class LedModeStatusResponse(
             byteDataBuffer: ByteDataBuffer
         ): LedModeStatusResponse {
             // parseMode gives the mode and the raw state code. Only the code is mapped here.
-            val (mode, state) = ModeMessage.parseMode(byteDataBuffer)
+            val (mode, state) = ModeMessage.decode(byteDataBuffer)
             return LedModeStatusResponse(
                 sourceAddress, deviceIdentifier,
                 mode, LedModeState.fromCode(state)

@@ -45,7 +45,7 @@ class LedPowerStatusResponse(
             deviceIdentifier: DeviceIdentifier,
             byteDataBuffer: ByteDataBuffer
         ): LedPowerStatusResponse {
-            val (mode, state) = ModeMessage.parseMode(byteDataBuffer)
+            val (mode, state) = ModeMessage.decode(byteDataBuffer)
             return LedPowerStatusResponse(
                 sourceAddress, deviceIdentifier,
                 mode, ButtonState.fromCode(state)

@@ -49,7 +49,7 @@ class LedScenesStatusResponse(
             deviceIdentifier: DeviceIdentifier,
             byteDataBuffer: ByteDataBuffer
         ): LedScenesStatusResponse {
-            val (mode, state) = ModeMessage.parseMode(byteDataBuffer)
+            val (mode, state) = ModeMessage.decode(byteDataBuffer)
             return LedScenesStatusResponse(
                 sourceAddress, deviceIdentifier,
                 mode, ButtonMask.fromCode(state)

@@ -30,7 +30,7 @@ class LedSliderStatusResponse(
             byteDataBuffer: ByteDataBuffer
         ): LedSliderStatusResponse {
             // Every value is accepted and displayed as received. No range is checked here.
-            val (mode, state) = ModeMessage.parseMode(byteDataBuffer)
+            val (mode, state) = ModeMessage.decode(byteDataBuffer)
             return LedSliderStatusResponse(
                 sourceAddress, deviceIdentifier,
                 mode, state

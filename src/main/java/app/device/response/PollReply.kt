@@ -70,7 +70,7 @@ class PollReply(
             // The state is checked only after every field has been read. An invalid value still
             // uses up all 48 bytes before the RuntimeException is thrown.
             val deviceState =
-                    OperatingMode.fromValue(deviceStateValue)
+                    OperatingMode.findByValue(deviceStateValue)
                             ?: throw RuntimeException(
                                     "Invalid device state value: $deviceStateValue"
                             )

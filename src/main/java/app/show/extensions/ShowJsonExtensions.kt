@@ -1,6 +1,6 @@
 package app.show.extensions
 
-import app.control.ControlType
+import model.ControlType
 import app.touch.ButtonTouchController
 import app.ui.clampUnit
 import app.util3.ColorUtil
@@ -62,7 +62,7 @@ val JSONControl.panValue: Float get() = pan?.clampUnit() ?: 0f
 val JSONObject.panValueFromJson: Float get() = optDouble("pan", 0.0).toFloat().clampUnit()
 
 // Colour is limited to 24-bit RGB; red is the default
-val JSONControl.colourValue: Int get() = (ColorUtil.toRgbOrNull(colour) ?: 0xFF0000).coerceIn(0, 0xFFFFFF)
+val JSONControl.colourValue: Int get() = (ColorUtil.stripAlphaBoxed(colour) ?: 0xFF0000).coerceIn(0, 0xFFFFFF)
 /**
  * Anything outside 24 bits after stripping is clamped, so a negative result becomes 0 and anything
  * above becomes 0xFFFFFF.

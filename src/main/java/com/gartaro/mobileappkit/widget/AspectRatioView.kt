@@ -3,7 +3,7 @@ package com.gartaro.mobileappkit.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import res.AttrIds
+import com.gartaro.mobileappkit.R
 
 interface AspectRatioView {
   /**
@@ -17,10 +17,10 @@ interface AspectRatioView {
     defStyleAttr: Int,
     defStyleRes: Int
   ) {
-    context.obtainStyledAttributes(attrs, AttrIds.aspectRatioAttrs, defStyleAttr, defStyleRes ).apply {
+    context.obtainStyledAttributes(attrs, R.styleable.ARLockedFrameLayout, defStyleAttr, defStyleRes ).apply {
       // The clamp keeps the ratio positive, so the division in measureWithAspectRatio never
       // divides by zero; the default 1 gives a square.
-      aspectRatio = getFloat(AttrIds.aspectRatioIndex, 1f).coerceIn(0.001f..1000f)
+      aspectRatio = getFloat(R.styleable.ARLockedFrameLayout_aspectRatio, 1f).coerceIn(0.001f..1000f)
       recycle()
     }
   }

@@ -11,7 +11,7 @@ import app.animation.AnimatorHelper
 import com.gartaro.daslightremote.R
 import com.gartaro.mobileappkit.remote.controls.Button
 import com.gartaro.mobileappkit.remote.controls.CircularControlView
-import show.Page
+import model.Page
 import app.touch.ButtonTouchController
 
 open class BottomControlBar : FrameLayout {
@@ -49,9 +49,9 @@ open class BottomControlBar : FrameLayout {
 
             // Configure
             mode = ButtonTouchController.Mode.MOMENTARY
-            cornerRadius = 0.16f
-            backgroundColour = ContextCompat.getColor(context, R.color.bottom_control_bar_connection_button_background)
-            configureBorder(null, 0.02f, CircularControlView.BorderMode.FULL)
+            setCornerRadius(0.16f)
+            setBackgroundColour(ContextCompat.getColor(context, R.color.bottom_control_bar_connection_button_background))
+            setBorder(null, 0.02f, CircularControlView.BorderMode.FULL)
 
             // Set image
             setImage(R.drawable.ic_link)
@@ -85,12 +85,12 @@ open class BottomControlBar : FrameLayout {
 
             // Configure
             mode = ButtonTouchController.Mode.RADIO
-            cornerRadius = 0.12f
-            backgroundColour = ContextCompat.getColor(button.context, R.color.bottom_control_bar_page_button_background)
-            configureBorder(null, 0.06f, CircularControlView.BorderMode.FULL)
+            setCornerRadius(0.12f)
+            setBackgroundColour(ContextCompat.getColor(button.context, R.color.bottom_control_bar_page_button_background))
+            setBorder(null, 0.06f, CircularControlView.BorderMode.FULL)
 
             // Set text
-            text = label
+            setText(label)
             setTextMetrics(0.16f, 0.12f, 0.16f)
 
             setColourResources(context,
@@ -107,7 +107,7 @@ open class BottomControlBar : FrameLayout {
 
 
             // Add listener
-            setOnStateChangedListener {
+            onStateChangedListener = {
                 // Only switching on selects a page, so a button turning off never reports a
                 // selection.
                 if (it) {
@@ -135,7 +135,7 @@ open class BottomControlBar : FrameLayout {
     fun highlightPage(pageIndex: Int) {
         // An index outside the button range turns every button off.
         for (i in pageButtons.indices) {
-            pageButtons[i].isOn = i == pageIndex
+            pageButtons[i].setOn(i == pageIndex)
         }
     }
 
@@ -154,8 +154,8 @@ open class BottomControlBar : FrameLayout {
 
         // Build the rotating animator
         if (rotationAnimator == null) {
-            rotationAnimator = AnimatorHelper.createRotatingAnimator(duration = 1000L,
-                                                                     valueUpdateFunction = { rotation -> assistantButton?.setImageRotation(rotation) })
+            rotationAnimator = AnimatorHelper.createRotatingAnimator(rotationPeriodMillis = 1000L,
+                                                                     onUpdateListener = { rotation -> assistantButton?.setImageRotation(rotation) })
         }
     }
 
@@ -188,7 +188,7 @@ open class BottomControlBar : FrameLayout {
                         // Default first item to selected
                         if (index == 0) {
                             // The first page starts on, for example index 0 out of 3 pages.
-                            it.isOn = true
+                            it.setOn(true)
                         }
                     }
 

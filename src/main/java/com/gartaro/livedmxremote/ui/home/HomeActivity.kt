@@ -16,7 +16,7 @@ import model.Page
 import app.mvp.ViewContract
 import app.presenter.PresenterBase
 
-class HomeActivity : PresenterBase<HomeController.Impl>() {
+class HomeActivity : PresenterBase<HomePresenter.HomeController>() {
     private var logoImageView: ImageView? = null
     private var controlsLayout: AbsoluteLayout? = null
     private var bottomControlBar: BottomControlBar? = null
@@ -44,40 +44,40 @@ class HomeActivity : PresenterBase<HomeController.Impl>() {
                 // visible.
                 if (pages != null && index < pages!!.size) {
                     val page = pages!!.elementAt(index)
-                    if (!page.b().isEmpty()) {
+                    if (!page.cells.isEmpty()) {
                         // 0.3f is the gap between cells as a fraction of the cell size
                         val cellSize = Math.min(
-                            layout.width / ((page.d() + 1) * 0.3f + page.d()),
-                            layout.height / ((page.c() + 1) * 0.3f + page.c())
+                            layout.width / ((page.columnCount + 1) * 0.3f + page.columnCount),
+                            layout.height / ((page.rowCount + 1) * 0.3f + page.rowCount)
                         )
                         // Cells and gaps both scale with cellSize, so the grid fills the tighter
                         // axis. With a width of 1000 and page.d() of 4, the width term is 1000 /
                         // (5 * 0.3 + 4) ≈ 181.8, giving a spacing of about 54.5.
                         val spacing = 0.3f * cellSize
-                        for (cell in page.b()) {
-                            val control = cell.a()
+                        for (cell in page.cells) {
+                            val control = cell.control
                             when (control) {
-                                is Button -> control.setOnStateChangedListener { selected ->
-                                    presenter.setButtonState(control.uid, selected)
+                                is Button -> control.onStateChangedListener = { selected ->
+                                    getPresenter().setButtonState(control.uid, selected)
                                 }
 
-                                is ColourPicker -> control.setOnColourChangedListener { colour ->
-                                    presenter.setColour(control.uid, colour)
+                                is ColourPicker -> control.onColourChangedListener = { colour ->
+                                    getPresenter().setColour(control.uid, colour)
                                 }
 
-                                is ArcFractionControl -> control.setOnFractionChangedListener { fraction ->
-                                    presenter.setValue(control.uid, fraction)
+                                is ArcFractionControl -> control.onFractionChangedListener = { fraction ->
+                                    getPresenter().setValue(control.uid, fraction)
                                 }
 
-                                is AngleDialControl -> control.setOnAngleFractionChangedListener { value: Float, _: Float ->
-                                    presenter.setProportion(control.uid, value)
+                                is AngleDialControl -> control.onAngleFractionChangedListener = { value: Float, _: Float ->
+                                    getPresenter().setProportion(control.uid, value)
                                 }
 
-                                is XyPadView -> control.setOnPointerMovedListener { x: Float, y: Float ->
-                                    presenter.setPanTilt(control.uid, x, y)
+                                is XyPadView -> control.onPointerMovedListener = { x: Float, y: Float ->
+                                    getPresenter().setPanTilt(control.uid, x, y)
                                 }
 
-                                is SliderView -> control.setOnFractionChangedListener { fraction: Float -> presenter.setLevel(control.uid, fraction) }
+                                is SliderView -> control.onFractionChangedListener = { fraction: Float -> getPresenter().setLevel(control.uid, fraction) }
                             }
                             // Params are set only on a control's first placement. Later calls keep
                             // that size and position even if the layout's size has changed.
@@ -86,10 +86,10 @@ class HomeActivity : PresenterBase<HomeController.Impl>() {
                                 // cellSize + spacing wide. The offset adds a leading gap, so index
                                 // 0 sits at spacing, not at 0.
                                 control.layoutParams = AbsoluteLayout.LayoutParams(
-                                    (cell.e() * cellSize + (cell.e() - 1) * spacing).toInt(),
-                                    (cell.b() * cellSize + (cell.b() - 1) * spacing).toInt(),
-                                    ((cellSize + spacing) * cell.c() + spacing).toInt(),
-                                    ((cellSize + spacing) * cell.d() + spacing).toInt()
+                                    (cell.width * cellSize + (cell.width - 1) * spacing).toInt(),
+                                    (cell.height * cellSize + (cell.height - 1) * spacing).toInt(),
+                                    ((cellSize + spacing) * cell.x + spacing).toInt(),
+                                    ((cellSize + spacing) * cell.y + spacing).toInt()
                                 )
                             }
                             layout.addView(control)
@@ -113,8 +113,8 @@ class HomeActivity : PresenterBase<HomeController.Impl>() {
                 assistantDialog?.let { fragment ->
                     val activity = this@HomeActivity
                     // Clearing the field on dismissal lets a later call open a new dialog.
-                    fragment.setDismissCallback { dismissAssistantDialog() }
-                    activity.showFragmentDialog(fragment, "AssistantDialogFragment")
+                    fragment.dismissCallback = { dismissAssistantDialog() }
+                    fragment.showFragmentDialog("AssistantDialogFragment")
                 }
             }
         }
@@ -142,7 +142,7 @@ class HomeActivity : PresenterBase<HomeController.Impl>() {
     init {
         // The presenter exists before onCreate, so every view field may still be null here, hence
         // the null-safe calls.
-        presenter = HomeController.create(HomeView())
+        setPresenter(HomePresenter.create(HomeView()))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -152,10 +152,10 @@ class HomeActivity : PresenterBase<HomeController.Impl>() {
         controlsLayout = findViewById(R.id.controls_absolute_layout)
         bottomControlBar = findViewById<BottomControlBar>(R.id.bottom_control_bar).also { bar ->
             bar.onAssistantButtonClickedListener = {
-                presenter.appComponent()
+                getPresenter().appComponent()
             }
             bar.onPageSelectedListener = { index: Int ->
-                presenter.selectIndex(index)
+                getPresenter().selectIndex(index)
             }
         }
     }

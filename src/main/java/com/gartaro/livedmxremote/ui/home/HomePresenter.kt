@@ -14,30 +14,30 @@ import com.gartaro.mobileappkit.remote.controls.ColourPicker
 import com.gartaro.mobileappkit.remote.controls.SliderView
 import com.gartaro.mobileappkit.remote.controls.XyPadView
 
-import remote.RemoteAgent
+import app.network.DeviceManager
 
 import app.presenter.ConnectedPresenter
 import app.presenter.ServicedPresenter
 
 import app.remote.EnumerationState
 
-import extensions.colourValueFromJson
-import extensions.isOnState
-import extensions.levelValueFromJson
-import extensions.panValueFromJson
-import extensions.tiltValueFromJson
+import app.show.extensions.colourValueFromJson
+import app.show.extensions.isOnState
+import app.show.extensions.levelValueFromJson
+import app.show.extensions.panValueFromJson
+import app.show.extensions.tiltValueFromJson
 
 import json.GsonProvider
 
 import app.util3.ColorUtil
 import app.util3.LogUtil
 
-import device.ADevice
+import device.Device
 import device.DeviceType
 import device.DaslightDevice
-import device.filterByDeviceType
+import device.filterByType
 
-import page.Page
+import model.Page
 
 import java.net.SocketException
 import java.util.Locale
@@ -50,24 +50,24 @@ class HomePresenter(
     viewContract: HomeActivity.HomeView
 ) : ServicedPresenter<HomeActivity.HomeView>(viewContract) {
 
-    inner class HomeController:ConnectedPresenter<ServicedPresenter<*>>(this@HomePresenter) {
-
-        /**
-         * Handlers are installed and the agent started on every call, attached or not; enumeration
-         * starts only when attached is true.
-         */
-        override fun setAttached(attached: Boolean) {
-            super.setAttached(attached);
-            // set up agent event handlers
-            deviceManager.setEventHandler(this@HomePresenter::onRemoteAgentEvent)
-            deviceManager.setDevicesHandler(this@HomePresenter::onRemoteDevices)
-            deviceManager.setFileDataHandler(this@HomePresenter::onRemoteAgentFileData)
-            // start the remote agent
-            deviceManager.start()
-            if (attached) {
-                startEnumeration()
-            }
+    /**
+     * Handlers are installed and the agent started on every call, attached or not; enumeration
+     * starts only when attached is true.
+     */
+    override fun setAttached(attached: Boolean) {
+        super.setAttached(attached);
+        // set up agent event handlers
+        deviceManager.setEventHandler(this@HomePresenter::onRemoteAgentEvent)
+        deviceManager.setDevicesHandler(this@HomePresenter::onRemoteDevices)
+        deviceManager.setFileDataHandler(this@HomePresenter::onRemoteAgentFileData)
+        // start the remote agent
+        deviceManager.start()
+        if (attached) {
+            startEnumeration()
         }
+    }
+
+    inner class HomeController:ConnectedPresenter<ServicedPresenter<*>>(this@HomePresenter) {
 
         override fun onDestroy() {
             super.onDestroy()
@@ -77,16 +77,15 @@ class HomePresenter(
         override fun onStart() {
             super.onStart()
             // set up state/trigger subscriptions
-            subscribe(stateEx(), EnumerationState.REQUEST_SELECT_DEVICE, initialCall = false) { _, value, _ ->
-                    selectDevice(value as ADevice)
+            getEventObserver().subscribe<EnumerationState, Any?>(EnumerationState.REQUEST_SELECT_DEVICE, false) { _, value, _ ->
+                    selectDevice(value as Device)
                 }
-            subscribeTrigger(
-                stateEx(),
-                EnumerationState.TRIGGER_START_ENUMERATION, initialCall = true
+            getEventObserver().subscribeTrigger(
+                EnumerationState.TRIGGER_START_ENUMERATION, true
             ) {
                 startEnumeration()
             }
-            subscribe(stateEx(), EnumerationState.CONNECTED_DEVICE) { _, value, _ ->
+            getEventObserver().subscribe<EnumerationState, Any?>(EnumerationState.CONNECTED_DEVICE, true) { _, value, _ ->
                 viewContract.setAssistantHighlighted(value != null)
             }
         }
@@ -173,7 +172,7 @@ class HomePresenter(
              controlsByUuid.clear()
              // buildPages fills controlsByUuid, so the map is cleared first. Otherwise controls
              // from the previous show would keep receiving updates.
-             val showBuilder = builder()
+             val showBuilder = showBuilder
              val pages = showBuilder.buildPages(
                  jsonShow,
                  controlsByUuid
@@ -188,8 +187,8 @@ class HomePresenter(
              }
              view.showPage(selectedPageIndex, true)
              devices = pages
-             val fixtures = builder().buildFixtures(jsonShow)
-             stateEx().set(EnumerationState.FIXTURE_LIST, fixtures)
+             val fixtures = showBuilder.buildFixtures(jsonShow)
+             getEventObserver().set(EnumerationState.FIXTURE_LIST, fixtures)
          } catch (t: Throwable) {
              LogUtil.logErrorWithThrowable(
                  TAG,
@@ -198,7 +197,7 @@ class HomePresenter(
              )
              FirebaseCrashlytics.getInstance().recordException(t)
              viewContract.displayAlertResource(
-                 0, R.string.error_message_error_parsing_show, t.toString()
+                 messageResourceId = R.string.error_message_error_parsing_show, messageParameters = arrayOf(t.toString())
              )
          }
     }
@@ -236,7 +235,7 @@ class HomePresenter(
                             } else if (control is ColourPicker) {
                                 control.setColour(stateObject.colourValueFromJson)
                             } else if (control is ArcFractionControl) {
-                                control.setProportion(stateObject.levelValueFromJson)
+                                control.proportion = stateObject.levelValueFromJson
                             } else if (control is AngleDialControl) {
                                 control.setAngleProportion(stateObject.levelValueFromJson)
                             } else if (control is XyPadView) {
@@ -258,7 +257,7 @@ class HomePresenter(
         } catch (t: Throwable) {
             FirebaseCrashlytics.getInstance().recordException(t)
             viewContract.displayAlertResource(
-                0, R.string.error_message_error_parsing_show, t.toString()
+                messageResourceId = R.string.error_message_error_parsing_show, messageParameters = arrayOf(t.toString())
             )
         }
     }
@@ -285,7 +284,7 @@ class HomePresenter(
         view.showAssistantDialog()
     }
 
-    private fun selectDevice(device: ADevice) {
+    private fun selectDevice(device: Device) {
         // Choosing the device that is already connected toggles it off instead of reconnecting.
         if (device == deviceManager.connectedDevice()) {
             deviceManager.disconnect()
@@ -294,38 +293,38 @@ class HomePresenter(
         }
     }
 
-    private fun onDeviceDisconnected(device: ADevice?) {
+    private fun onDeviceDisconnected(device: Device?) {
         // This clears everything tied to the old show. Resetting selectedIndex makes the next show
         // open on page 0.
-        stateEx().set(
+        getEventObserver().set(
             EnumerationState.FIXTURE_LIST, null
         )
-        stateEx().set(EnumerationState.CONNECTED_DEVICE, null)
+        getEventObserver().set(EnumerationState.CONNECTED_DEVICE, null)
         controlsByUuid.clear()
-        builder().clearImageCache()
+        showBuilder.clearImageCache()
         val view = viewContract
         view.updatePages(null)
         view.displayToast(storage.getString(R.string.mobileappkit_Disconnected) + (device?.let { ": " + it.name } ?: ""))
         selectedIndex = null
     }
 
-    private fun onRemoteAgentEvent(event: RemoteAgent.Event, device: ADevice?,
+    private fun onRemoteAgentEvent(event: DeviceManager.ConnectionEvent, device: Device?,
                                    message: String?, throwable: Throwable?) {
         when (event) {
-            RemoteAgent.Event.ENUMERATION_STARTED -> {
-                stateEx().set(EnumerationState.ENUMERATION_RUNNING, true)
+            DeviceManager.ConnectionEvent.ENUMERATION_STARTED -> {
+                getEventObserver().set(EnumerationState.ENUMERATION_RUNNING, true)
                 viewContract.stepBackPage()
             }
-            RemoteAgent.Event.ENUMERATION_FINISHED -> {
-                stateEx().set(EnumerationState.ENUMERATION_RUNNING, false)
+            DeviceManager.ConnectionEvent.ENUMERATION_FINISHED -> {
+                getEventObserver().set(EnumerationState.ENUMERATION_RUNNING, false)
                 viewContract.stepForwardPage()
             }
-            RemoteAgent.Event.DEVICE_CONNECTED -> {
+            DeviceManager.ConnectionEvent.DEVICE_CONNECTED -> {
                 // Controls and cached images from any earlier device are dropped before the new
                 // show arrives.
                 controlsByUuid.clear()
-                builder().clearImageCache()
-                stateEx().set(EnumerationState.CONNECTED_DEVICE, device)
+                showBuilder.clearImageCache()
+                getEventObserver().set(EnumerationState.CONNECTED_DEVICE, device)
                 // pre-fetch show file
                 if (device is DaslightDevice) {
                     // Only a DaslightDevice is asked for its show file.
@@ -338,8 +337,8 @@ class HomePresenter(
                 view.displayToast(featureDescription)
             }
             // SHUTDOWN runs the same cleanup as a disconnect.
-            RemoteAgent.Event.DEVICE_DISCONNECTED, RemoteAgent.Event.SHUTDOWN -> onDeviceDisconnected(device)
-            RemoteAgent.Event.ERROR -> {
+            DeviceManager.ConnectionEvent.DEVICE_DISCONNECTED, DeviceManager.ConnectionEvent.SHUTDOWN -> onDeviceDisconnected(device)
+            DeviceManager.ConnectionEvent.ERROR -> {
                 LogUtil.logErrorWithThrowable(
                     TAG,
                     "Error from remote agent: $message",
@@ -384,7 +383,7 @@ class HomePresenter(
                         "AppHelper",
                         "Successfully decoded image $imageName to " + imageBitmap.width + "x" + imageBitmap.height + " bitmap"
                     )
-                    builder().applyImage(imageName, imageBitmap)
+                    showBuilder.applyImage(imageName, imageBitmap)
                 }
             } catch (t: Throwable) {
                 LogUtil.logErrorWithThrowable(
@@ -398,10 +397,10 @@ class HomePresenter(
         }
     }
 
-    private fun onRemoteDevices(devices: Collection<ADevice>) {
+    private fun onRemoteDevices(devices: Collection<Device>) {
         // Daslight devices are preferred. Only when none are found is the full list published.
-        val filteredDevices = devices.filterByDeviceType(DeviceType.DASLIGHT)
-        stateEx().set(
+        val filteredDevices = devices.filterByType(DeviceType.DASLIGHT)
+        getEventObserver().set(
             EnumerationState.DEVICES,
             if (filteredDevices.isNotEmpty()) filteredDevices else devices
         )

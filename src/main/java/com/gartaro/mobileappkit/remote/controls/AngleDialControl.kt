@@ -120,7 +120,7 @@ class AngleDialControl : CircularControlView {
             // from the positive x axis.
             val y = centreY - it.y
 
-            val eventAngle = wrapRadians(atan2(y, x))
+            val eventAngle = atan2(y, x).wrapRadians()
 
             when (it.action) {
                 MotionEvent.ACTION_DOWN -> {
@@ -135,7 +135,7 @@ class AngleDialControl : CircularControlView {
                         // the drag instead of jumping to the touch point.
                         angle -= rotatedRadians
 
-                        onAngleRadiansChangedListener?.invoke(wrapRadians(angle), -rotatedRadians)
+                        onAngleRadiansChangedListener?.invoke(angle.wrapRadians(), -rotatedRadians)
                         onAngleFractionChangedListener?.invoke(angle.normalizeTurns(), -rotatedRadians.normalizeTurns())
 
                         invalidate()

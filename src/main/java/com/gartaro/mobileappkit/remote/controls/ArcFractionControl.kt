@@ -152,7 +152,7 @@ class ArcFractionControl : CircularControlView {
             canvas.drawCircle(centreX, centreY, innerCircleRatio * controlSmallestSide, innerCirclePaint)
 
             // Tab (rotating line showing the current value)
-            val tabAngle = degreesToRadians(45.0f + fractionDegrees)
+            val tabAngle = (45.0f + fractionDegrees).degreesToRadians()
             val innerRadius = tabLengthRatio * controlSmallestSide
             val outerRadius = tabOuterRatio * controlSmallestSide
             // Here angle 0 points straight down and grows clockwise. At 45 degrees the tab is

@@ -176,14 +176,14 @@ open class Button : CircularControlView {
         indicatorDotOnColourResourceId: Int? = onColourResourceId
     ) {
         setColours(
-            imageOffARGB = getColorOrNull(context, imageOffColourResourceId),
-            imageOnARGB = getColorOrNull(context, imageOnColourResourceId),
-            textOffARGB = getColorOrNull(context, labelTextOffColourResourceId),
-            textOnARGB = getColorOrNull(context, labelTextOnColourResourceId),
-            borderOffARGB = getColorOrNull(context, borderOffColourResourceId),
-            borderOnARGB = getColorOrNull(context, borderOnColourResourceId),
-            indicatorDotOffARGB = getColorOrNull(context, indicatorDotOffColourResourceId),
-            indicatorDotOnARGB = getColorOrNull(context, indicatorDotOnColourResourceId)
+            imageOffARGB = context.getColorOrNull(imageOffColourResourceId),
+            imageOnARGB = context.getColorOrNull(imageOnColourResourceId),
+            textOffARGB = context.getColorOrNull(labelTextOffColourResourceId),
+            textOnARGB = context.getColorOrNull(labelTextOnColourResourceId),
+            borderOffARGB = context.getColorOrNull(borderOffColourResourceId),
+            borderOnARGB = context.getColorOrNull(borderOnColourResourceId),
+            indicatorDotOffARGB = context.getColorOrNull(indicatorDotOffColourResourceId),
+            indicatorDotOnARGB = context.getColorOrNull(indicatorDotOnColourResourceId)
         )
     }
 

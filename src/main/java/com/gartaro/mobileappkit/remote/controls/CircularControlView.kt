@@ -164,7 +164,7 @@ open class CircularControlView : FrameLayout {
         borderPaint.color = borderColour
     }
 
-    open fun setBorderProperties (
+    open fun setBorder (
         argb            : Int?             = null,
         widthProportion : Float?           = null,
         borderMode      : BorderMode?      = null
@@ -370,8 +370,8 @@ open class CircularControlView : FrameLayout {
                 fillPaint.shader = null
             } else {
                 val imageBitmap = when (backgroundImageScaleMode) {
-                    ImageScaleMode.FILL_CROP -> it.centerCrop(targetW = width, targetH = height)
-                    ImageScaleMode.FIT_INSIDE -> it.letterbox(targetW = width, targetH = height)
+                    ImageScaleMode.FILL_CROP -> it.centerCrop(viewportWidth = width, viewportHeight = height)
+                    ImageScaleMode.FIT_INSIDE -> it.letterbox(viewportWidth = width, viewportHeight = height)
                 }
 
                 // While a shader is set, it replaces backgroundColour in the fill. CLAMP repeats

@@ -89,7 +89,7 @@ class ColourPicker(context: Context) : CircularControlView(context) {
      * Handles touching the colour picker.
      */
     private val dragController = ThumbController().apply {
-        setOnPositionChanged(this@ColourPicker::onPointerMoved)
+        onPositionChanged = this@ColourPicker::onPointerMoved
     }
 
     /**
@@ -142,7 +142,7 @@ class ColourPicker(context: Context) : CircularControlView(context) {
     /**
      * Converts a point (x,y) on the color wheel to hue and saturation.
      */
-    private fun pointToHueSaturation(x: Float, y: Float, d2: Float = square(x) + square(y), hsv: FloatArray) {
+    private fun pointToHueSaturation(x: Float, y: Float, d2: Float = x.square() + y.square(), hsv: FloatArray) {
         hsv[1] = sqrt(d2.toDouble()).toFloat() / radius
         hsv[0] = (atan2(x, -y) * (180f / PI.toFloat())).wrapModulo(360f)
     }
@@ -163,7 +163,7 @@ class ColourPicker(context: Context) : CircularControlView(context) {
         this.colourARGB = Color.HSVToColor(hsv)
 
         // Update the thumb's fill colour
-        selectorStyle?.setColours(fillColor = this.colourARGB)
+        selectorStyle?.setColours(solidARGB = this.colourARGB)
 
         // Call back.
         onColourChangedListener?.invoke(this.colourARGB)
@@ -186,7 +186,7 @@ class ColourPicker(context: Context) : CircularControlView(context) {
         dragController.moveTo(centerX + p.x, centerY + p.y)
 
         // Update the colour thumb
-        selectorStyle?.setColours(fillColor = this.colourARGB)
+        selectorStyle?.setColours(solidARGB = this.colourARGB)
     }
 
     /**
@@ -212,10 +212,10 @@ class ColourPicker(context: Context) : CircularControlView(context) {
 
         // Create thumb selector style
         this.selectorStyle = ThumbController.UniformCircleRenderer(
-            thumbWidth = this.width * knobSizeProportion,
-            strokeWidth = this.width * knobStrokeProportion,
-            fillColor = this.colourARGB,
-            strokeColor = Color.WHITE
+            radius = this.width * knobSizeProportion,
+            borderWidth = this.width * knobStrokeProportion,
+            backgroundARGB = this.colourARGB,
+            borderARGB = Color.WHITE
         )
 
         // Set the circle that the thumb is on

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import app.util3.RangeMath
 import app.touch.ThumbController
-import ui.clampUnit
+import app.ui.clampUnit
 
 /**
  * XY pad storing normalized coordinates (0-1 left-right, 0-1 bottom-top).
@@ -39,7 +39,7 @@ class XyPadView @JvmOverloads constructor(context: Context) : CircularControlVie
     private var normY = 0f
 
     init {
-        pointerController.setOnPositionChanged(::onPointerMoved)
+        pointerController.onPositionChanged = ::onPointerMoved
         initialise(context)
     }
 
@@ -47,10 +47,10 @@ class XyPadView @JvmOverloads constructor(context: Context) : CircularControlVie
 
     private fun onPointerMoved(x: Float, y: Float) {
         // Keeps the stored position within 0..1 even when the touch moves outside the pad.
-        val newX = clampUnit(RangeMath.inverseLerp(padBounds.left, padBounds.right, x))
+        val newX = RangeMath.inverseLerp(padBounds.left, padBounds.right, x).clampUnit()
         // Screen y grows downward, so y is flipped to make normY 1 at the pad's top edge and 0 at
         // its bottom.
-        val newY = clampUnit(1f - RangeMath.inverseLerp(padBounds.top, padBounds.bottom, y))
+        val newY = (1f - RangeMath.inverseLerp(padBounds.top, padBounds.bottom, y)).clampUnit()
         normX = newX
         normY = newY
         onPointerMovedListener?.invoke(normX, normY)
@@ -97,7 +97,7 @@ class XyPadView @JvmOverloads constructor(context: Context) : CircularControlVie
         pointerController.setRectangle(padBounds.left, padBounds.top, padBounds.right, padBounds.bottom)
         // Must follow setRectangle so the marker is placed inside the new bounds after a resize.
         syncControllerPosition()
-        pointerController.setRenderer(marker)
+        pointerController.renderer = marker
         invalidate()
     }
 
