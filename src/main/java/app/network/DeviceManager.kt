@@ -257,9 +257,13 @@ class DeviceManager(private val context: Context, private val application: AppId
     }
 
     private fun receiveDatagrams() {
-      while (running) {
-        val (bytes, address) = udp.receive(RECEIVE_TIMEOUT_MILLIS) ?: continue
-        execute { onDatagram(bytes, address) }
+      try {
+        while (running) {
+          val (bytes, address) = udp.receive(RECEIVE_TIMEOUT_MILLIS) ?: continue
+          execute { onDatagram(bytes, address) }
+        }
+      } catch (closed: SocketException) {
+        LogUtil.logDebug(TAG, "UDP socket closed")
       }
     }
 
