@@ -1,6 +1,9 @@
 package support
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import org.robolectric.Shadows.shadowOf
 import standin.HostStandIn
 import java.io.File
@@ -34,6 +37,19 @@ object Harness {
         File(showFolder, "show.json").copyTo(File(folder, "show.json"))
         File(folder, "show.json").writeText(edit(File(showFolder, "show.json").readText()))
         return folder
+    }
+
+    /**
+     * Touches the view at (x, y), moves to each further point, and lifts there.
+     */
+    fun View.touch(vararg points: Pair<Float, Float> = arrayOf(width / 2f to height / 2f)) {
+        val time = SystemClock.uptimeMillis()
+        points.forEachIndexed { index, (x, y) ->
+            val action = if (index == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+            dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+        }
+        val (x, y) = points.last()
+        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0))
     }
 
     fun host(
