@@ -47,7 +47,7 @@ class SliderController {
 
     init {
         thumbController.onPositionChanged = { _, y ->
-            fraction = RangeMath.inverseLerp(trackBottom, trackTop, y)
+            fraction = 1f - RangeMath.inverseLerp(trackTop, trackBottom, y)
             fractionListener?.invoke(fraction)
         }
     }
