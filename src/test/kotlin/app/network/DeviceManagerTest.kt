@@ -131,6 +131,9 @@ class DeviceManagerTest {
             Harness.idleUntil("keep-alive") { host.received.count { it.opcode == MessageType2.TCP_ALIVE } >= 2 }
             val stamp = host.received.first { it.opcode == MessageType2.TCP_ALIVE }.body
             assertTrue(ByteDataBuffer(stamp).readLongLe(8) > 0)
+            // the echoes were read whole: a file sent after them still decodes
+            agent.requestFile("show.json")
+            Harness.idleUntil("show.json") { files.isNotEmpty() }
             assertEquals(listOf(ConnectionEvent.DEVICE_CONNECTED), events.filter { it != ConnectionEvent.ENUMERATION_STARTED &&
                 it != ConnectionEvent.ENUMERATION_FINISHED && it != ConnectionEvent.DEVICE_CONNECTING })
         }

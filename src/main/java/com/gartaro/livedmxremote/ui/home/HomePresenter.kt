@@ -172,7 +172,7 @@ class HomePresenter(
              controlsByUuid.clear()
              // buildPages fills controlsByUuid, so the map is cleared first. Otherwise controls
              // from the previous show would keep receiving updates.
-             val showBuilder = showBuilder
+             val showBuilder = this.showBuilder
              val pages = showBuilder.buildPages(
                  jsonShow,
                  controlsByUuid
