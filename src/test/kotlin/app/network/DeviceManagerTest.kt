@@ -113,11 +113,12 @@ class DeviceManagerTest {
     }
 
     @Test
-    fun updatesForOneControlQueuedBeforeConnectionSendOnlyTheLast() {
+    fun updatesForOneControlQueuedUntilConnectedSendOnlyTheLast() {
         Harness.host().use { host ->
-            agent.connect(discover(), null, false)
+            val device = discover()
             val updates = (1..3).map { "{\"controls\":[{\"uuid\":\"master\",\"value\":0.$it}]}" }
             updates.forEach { agent.sendFile("update.json", "master", it.toByteArray(), "master") }
+            agent.connect(device, null, false)
             Harness.idleUntil("the update") { host.updates().isNotEmpty() }
             Harness.idleUntil("its echo") { files.isNotEmpty() }
             assertEquals(listOf(updates.last()), host.updates())
