@@ -34,7 +34,6 @@ object Harness {
      */
     fun editedShow(edit: (String) -> String): File {
         val folder = createTempDir("show")
-        File(showFolder, "show.json").copyTo(File(folder, "show.json"))
         File(folder, "show.json").writeText(edit(File(showFolder, "show.json").readText()))
         return folder
     }

@@ -50,8 +50,6 @@ class DeviceManager(private val context: Context, private val application: AppId
 
   enum class ConnectionState {
     DISCONNECTED,
-    ENUMERATING,
-    CONNECTING,
     CONNECTED
   }
 
@@ -249,7 +247,6 @@ class DeviceManager(private val context: Context, private val application: AppId
     fun startEnumeration() {
       if (enumerationTask != null) return
       processorAddressDeviceMap.clear()
-      updateState(ConnectionState.ENUMERATING)
       changeState(ConnectionEvent.ENUMERATION_STARTED)
       BroadcastDiscoveryAction(this@DeviceManager, this, Enumerator()).invoke()
       setEnumerationTask(executor.schedule(EnumerationFinishedAction(this@DeviceManager, this),
@@ -295,7 +292,6 @@ class DeviceManager(private val context: Context, private val application: AppId
       tcp = transceiver
       tcpDevice = device
       this.password = password
-      updateState(ConnectionState.CONNECTING)
       Thread({ receiveStream(transceiver) }, "RemoteAgent-TCP").apply { isDaemon = true }.start()
       sendCommand(TcpSaltRequest())
       awaitReply(TimeoutSaltAction(this@DeviceManager))
@@ -349,7 +345,6 @@ class DeviceManager(private val context: Context, private val application: AppId
           val device = tcpDevice
           if (message.result == ErrorCode.NO_ERROR) {
             authenticated = true
-            updateState(ConnectionState.CONNECTED)
             changeState(ConnectionEvent.DEVICE_CONNECTED, device)
             aliveTask = executor.scheduleWithFixedDelay({ sendCommand(TcpAliveRequest()) },
               ALIVE_INTERVAL_MILLIS, ALIVE_INTERVAL_MILLIS, TimeUnit.MILLISECONDS)
@@ -406,7 +401,6 @@ class DeviceManager(private val context: Context, private val application: AppId
       tcp = null
       tcpDevice = null
       authenticated = false
-      updateState(if (enumerationTask != null) ConnectionState.ENUMERATING else ConnectionState.DISCONNECTED)
     }
   }
 }
