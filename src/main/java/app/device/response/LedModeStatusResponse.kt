@@ -44,7 +44,7 @@ class LedModeStatusResponse(
             deviceIdentifier: DeviceIdentifier,
             byteDataBuffer: ByteDataBuffer
         ): LedModeStatusResponse {
-            // parseMode gives the mode and the raw state code. Only the code is mapped here.
+            // ModeMessage.decode gives the mode and the raw state code. Only the code is mapped here.
             val (mode, state) = ModeMessage.decode(byteDataBuffer)
             return LedModeStatusResponse(
                 sourceAddress, deviceIdentifier,

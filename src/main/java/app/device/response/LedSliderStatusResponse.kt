@@ -5,7 +5,7 @@ import device.DeviceIdentifier
 import java.net.InetAddress
 
 /**
- * Slider state is kept as the raw Int from parseMode. No enum maps it.
+ * Slider state is kept as the raw Int from ModeMessage.decode. No enum maps it.
  */
 class LedSliderStatusResponse(
     sourceAddress: InetAddress?,

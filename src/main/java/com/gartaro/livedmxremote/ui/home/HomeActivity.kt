@@ -51,7 +51,7 @@ class HomeActivity : PresenterBase<HomePresenter.HomeController>() {
                             layout.height / ((page.rowCount + 1) * 0.3f + page.rowCount)
                         )
                         // Cells and gaps both scale with cellSize, so the grid fills the tighter
-                        // axis. With a width of 1000 and page.d() of 4, the width term is 1000 /
+                        // axis. With a width of 1000 and page.columnCount of 4, the width term is 1000 /
                         // (5 * 0.3 + 4) ≈ 181.8, giving a spacing of about 54.5.
                         val spacing = 0.3f * cellSize
                         for (cell in page.cells) {
