@@ -46,6 +46,8 @@ abstract class Device (val type : DeviceType, val name : String, val serialNumbe
         return other.serialNumber == serialNumber && other.address == address
     }
 
+    override fun hashCode(): Int = 31 * serialNumber + address.hashCode()
+
     override fun toString(): String {
         return "$type - $name"
     }

@@ -76,7 +76,7 @@ object MessageDecoder {
 
           if (opCode != null) {
             // A poll returns null, and so does every failure below. In decodeAll this ends the
-            // loop.
+            // loop and drops the message.
             return if (opCode != MessageType2.POLL) {
               // Parse messages based on the op code
               // and source device identifier.
@@ -113,8 +113,9 @@ object MessageDecoder {
           )
         }
       } catch (ex: DataBufferException) {
-        // Partial data: nothing is decoded and the caller rolls the
+        // Partial data: nothing is decoded or counts as consumed, and the caller rolls the
         // buffer back.
+        dataBuffer.resetConsumed()
       } catch (t: Throwable) {
         // Any other failure is logged and rethrown wrapped. It propagates out of decodeAll before
         // that method's rollback runs.
@@ -271,9 +272,15 @@ object MessageDecoder {
       }
     }
 
-    // Restores the last saved point, so the bytes of an incomplete or rejected message are read
-    // again on the next call.
-    byteDataBuffer.rollback()
+    // An incomplete message is rolled back to the last saved point, so its bytes are read again
+    // on the next call. A rejected one has no length to skip by, so it is dropped with the data
+    // buffered behind it.
+    if (byteDataBuffer.getConsumed() > 0) {
+      byteDataBuffer.skip(byteDataBuffer.remaining())
+      byteDataBuffer.commitSaved()
+    } else {
+      byteDataBuffer.rollback()
+    }
     return result
   }
 

@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Typeface
+import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
@@ -53,8 +54,8 @@ fun Context.showDialog(title: String, message: String, monospace: Boolean = fals
             messageTextView.typeface = Typeface.MONOSPACE
             val currentTextSize = messageTextView.textSize
 
-            // textSize reads back in pixels, while this setter takes sp units.
-            messageTextView.textSize = 0.5f * currentTextSize
+            // textSize reads back in pixels, so the half size is set in pixels too.
+            messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.5f * currentTextSize)
         }
     }
 }

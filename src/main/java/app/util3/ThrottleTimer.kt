@@ -40,7 +40,8 @@ class ThrottleTimer(triggerImmediately: Boolean = true) {
     ) {
         // only read the next event if enough time has passed
         val triggerTime = SystemClock.elapsedRealtime()
-        if (triggerTime >= lastTriggerTime + timeout) {
+        // Subtracting keeps Long.MAX_VALUE, set after a trigger without reset, from overflowing.
+        if (triggerTime - timeout >= lastTriggerTime) {
             // The block runs before the timestamp updates, so if it throws, lastTriggerTime is
             // left unchanged.
             triggered()

@@ -4,6 +4,8 @@ import app.device.response.FileDataMessage
 import app.device.response.MessageType2
 import app.device.response.PollReply
 import app.device.response.StringCommandMessage
+import app.device.response.TcpAliveMessage
+import app.device.response.TcpAliveRequest
 import app.device.response.VariableFileDataMessage
 import app.errors.ErrorCodes
 import app.util3.ByteDataBuffer
@@ -78,6 +80,25 @@ class MessageDecoderTest {
         assertEquals(40123, device.tcpPort)
         assertEquals(address, device.address)
         assertEquals("Show PC", device.name)
+        assertEquals(1, hashSetOf(device, DeviceCreator.createFromMessage(reply)).size)
+    }
+
+    @Test
+    fun statusItemsAndNamesKeepTheirWidths() {
+        val items = byteArrayOf(6, 200.toByte(), 1) + littleEndian(300, 2) + byteArrayOf(5, 77, 3, 1, 2, 3)
+        val sceneBody = ByteArray(8) + littleEndian(1, 2) + littleEndian(10 + 15 + items.size, 2) +
+            littleEndian(4, 2) + byteArrayOf(4) + items
+        val scene = MessageDecoder.decodeBytes(packet("Daslight", MessageType2.SCENE_STATUS.code, sceneBody),
+            InetAddress.getLoopbackAddress())!!.toDisplayString()
+        val screenBody = byteArrayOf(1) + littleEndian(9, 2) + "Scene twelve".toByteArray() + byteArrayOf(3) +
+            "Front zone".toByteArray().copyOf(12) + ByteArray(9)
+        val screen = MessageDecoder.decodeBytes(packet("Stick_3A", MessageType2.UI_STATUS_V2.code, screenBody),
+            InetAddress.getLoopbackAddress())!!.toDisplayString()
+
+        listOf("Hue               : 200\n", "Dimmer            : 300\n", "Saturation        : 77\n",
+            "Colour            : (1, 2, 3 )\n").forEach { assertTrue(scene, scene.contains(it)) }
+        listOf("scene name    : Scene twelve\n", "zone id       : 3\n", "zone name     : Front zone\n")
+            .forEach { assertTrue(screen, screen.contains(it)) }
     }
 
     @Test
@@ -90,5 +111,17 @@ class MessageDecoderTest {
         assertNull(MessageDecoder.decodeBytes(unknownOpcode, InetAddress.getLoopbackAddress()) { code, _ -> codes.add(code) })
 
         assertEquals(listOf(ErrorCodes.UNKNOWN_DEVICE, ErrorCodes.UNKNOWN_OP_CODE), codes)
+    }
+
+    @Test
+    fun aRejectedMessageInTheStreamIsDroppedAndTheNextOneDecodes() {
+        val codes = ArrayList<Int>()
+        val buffer = ByteDataBuffer(packet("Daslight", 0x7777, ByteArray(8)))
+
+        assertEquals(emptyList<Any>(), MessageDecoder.decodeAll(buffer) { code, _ -> codes.add(code) })
+        buffer.appendAll(TcpAliveRequest(42).encode(DeviceIdentifier.DASLIGHT))
+
+        assertTrue(MessageDecoder.decodeAll(buffer).single() is TcpAliveMessage)
+        assertEquals(listOf(ErrorCodes.UNKNOWN_OP_CODE), codes)
     }
 }

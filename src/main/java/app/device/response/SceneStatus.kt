@@ -308,12 +308,12 @@ ${StringBuilder().apply {
             fun parse(
                     byteDataBuffer: ByteDataBuffer
             ): ColourItem {
-                // Kotlin evaluates arguments left to right, so the three 2-byte reads fill red,
-                // green and blue in that order, 6 bytes in all.
+                // Kotlin evaluates arguments left to right, so the three 1-byte reads fill red,
+                // green and blue in that order, 3 bytes in all.
                 return ColourItem(
-                        byteDataBuffer.readIntLe(2),
-                        byteDataBuffer.readIntLe(2),
-                        byteDataBuffer.readIntLe(2)
+                        byteDataBuffer.readIntLe(1),
+                        byteDataBuffer.readIntLe(1),
+                        byteDataBuffer.readIntLe(1)
                 )
             }
         }
@@ -375,7 +375,7 @@ ${StringBuilder().apply {
             fun parse(
                     byteDataBuffer: ByteDataBuffer
             ): SaturationItem {
-                val saturation = byteDataBuffer.readIntLe(2)
+                val saturation = byteDataBuffer.readIntLe(1)
                 return SaturationItem(saturation)
             }
         }
@@ -394,8 +394,8 @@ ${StringBuilder().apply {
             fun parse(
                     byteDataBuffer: ByteDataBuffer
             ): HueItem {
-                // The hue is read as a three-byte value.
-                val hue = byteDataBuffer.readIntLe(3)
+                // The hue is read as a one-byte value.
+                val hue = byteDataBuffer.readIntLe(1)
                 return HueItem(hue)
             }
         }
@@ -415,9 +415,9 @@ ${StringBuilder().apply {
             fun parse(
                     byteDataBuffer: ByteDataBuffer
             ): ExtraColourItem {
-                // The index comes before the value, each 2 bytes.
-                val index = byteDataBuffer.readIntLe(2)
-                val value = byteDataBuffer.readIntLe(2)
+                // The index comes before the value, each 1 byte.
+                val index = byteDataBuffer.readIntLe(1)
+                val value = byteDataBuffer.readIntLe(1)
                 return ExtraColourItem(index, value)
             }
         }
@@ -436,7 +436,7 @@ ${StringBuilder().apply {
             fun parse(
                     byteDataBuffer: ByteDataBuffer
             ): PriorityItem {
-                val priority = byteDataBuffer.readIntLe(2)
+                val priority = byteDataBuffer.readIntLe(1)
                 return PriorityItem(priority)
             }
         }
@@ -455,7 +455,7 @@ ${StringBuilder().apply {
             fun parse(
                     byteDataBuffer: ByteDataBuffer
             ): ZoneIndexItem {
-                val zoneIndex = byteDataBuffer.readIntLe(2)
+                val zoneIndex = byteDataBuffer.readIntLe(1)
                 return ZoneIndexItem(zoneIndex)
             }
         }

@@ -36,11 +36,11 @@ class ShortScreenStatus(
             deviceIdentifier: DeviceIdentifier,
             byteDataBuffer: ByteDataBuffer
         ): ShortScreenStatus {
-            // The reads take no offset, so their order is the field order: widths 1, 2, 11, 1 and
-            // 12, for 27 in total. Swapping two calls misassigns every later field.
+            // The reads take no offset, so their order is the field order: widths 1, 2, 12, 1 and
+            // 12, for 28 in total. Swapping two calls misassigns every later field.
             val protocolVersion = byteDataBuffer.readIntLe(1)
             val sceneId = byteDataBuffer.readIntLe(2)
-            val sceneName = byteDataBuffer.readString(11)
+            val sceneName = byteDataBuffer.readString(12)
             val zoneId = byteDataBuffer.readIntLe(1)
             val zoneName = byteDataBuffer.readString(12)
 

@@ -2,6 +2,7 @@ package com.gartaro.mobileappkit.cloud
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -56,7 +57,7 @@ interface CloudAccountHost {
                         with(it.settings) {
                             javaScriptEnabled = true
                             domStorageEnabled = true
-                            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                             userAgentString = AccountConfig.userAgent(WebSettings.getDefaultUserAgent(context))
                         }
 
@@ -72,7 +73,10 @@ interface CloudAccountHost {
 
                                 return if (urlString.contains("intent")) {
                                     try {
-                                        if (urlString.contains(redirectUri))
+                                        // Only a redirect that brings back the state issued here is a result;
+                                        // the delete request issues none.
+                                        if (urlString.contains(redirectUri) && (action == AccountAction.DELETE_ACCOUNT
+                                                        || Uri.parse(urlString).getQueryParameter("state") == state))
                                             host.returnLoginUrl(urlString)
                                     } catch (e: URISyntaxException) {
                                         e.printStackTrace()

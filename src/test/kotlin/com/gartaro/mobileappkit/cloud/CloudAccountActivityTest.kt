@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import app.account.AccountAction
@@ -34,9 +36,11 @@ class CloudAccountActivityTest {
 
     @Test
     fun loginLoadsTheLoginPageWithTheConfiguredClient() {
-        val url = shadowOf(open(AccountAction.LOGIN).web).lastLoadedUrl
+        val web = open(AccountAction.LOGIN).web
+        val url = shadowOf(web).lastLoadedUrl
         assertTrue(url, url.startsWith("https://auth.example/oauth2/authorize/?client_id=remote-android" +
             "&redirect_uri=remote-account://intent/callback&response_type=code"))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
     }
 
     @Test
@@ -53,9 +57,16 @@ class CloudAccountActivityTest {
     }
 
     @Test
-    fun theRedirectReturnsTheLoginUrlAndFinishes() {
+    fun theRedirectWithTheIssuedStateReturnsTheLoginUrlAndFinishes() {
+        val forged = open(AccountAction.LOGIN)
+        assertTrue(shadowOf(forged.web).webViewClient.shouldOverrideUrlLoading(forged.web,
+            "remote-account://intent/callback?code=abc&state=1"))
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(forged).resultCode)
+        assertTrue(forged.isFinishing)
+
         val activity = open(AccountAction.LOGIN)
-        val redirect = "remote-account://intent/callback?code=abc"
+        val state = Uri.parse(shadowOf(activity.web).lastLoadedUrl).getQueryParameter("state")
+        val redirect = "remote-account://intent/callback?code=abc&state=$state"
         assertTrue(shadowOf(activity.web).webViewClient.shouldOverrideUrlLoading(activity.web, redirect))
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(redirect, shadowOf(activity).resultIntent.getStringExtra("login_url"))

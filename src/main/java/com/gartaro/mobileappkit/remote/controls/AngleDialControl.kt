@@ -65,7 +65,6 @@ class AngleDialControl : CircularControlView {
 
     fun setAngle (value: Float) {
         angle = value
-        lastTouchAngle = angle
 
         invalidate()
     }

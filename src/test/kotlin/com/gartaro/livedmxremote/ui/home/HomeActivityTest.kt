@@ -8,6 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.device.response.MessageType2
+import app.ui.getDialogTheme
+import app.ui.showAlertMessage
 import com.gartaro.daslightremote.R
 import com.gartaro.livedmxremote.application.LiveDMXRemoteApplication
 import com.gartaro.mobileappkit.remote.controls.ArcFractionControl
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import standin.HostStandIn
@@ -143,5 +146,16 @@ class HomeActivityTest {
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
         assertTrue(message, message.startsWith("The show could not be read"))
         assertEquals(0, pageButtons.childCount)
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun aMonospaceAlertHasHalfTheTextSizeAtAnyDensity() {
+        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val textSize = { monospace: Boolean ->
+            activity.showAlertMessage(getDialogTheme(), "Status", monospace, null)
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).textSize
+        }
+        assertEquals(textSize(false) / 2, textSize(true), 0.01f)
     }
 }
