@@ -1,6 +1,6 @@
 package standin
 
-import app.device.response.MessageType2
+import app.device.response.OpCode
 import app.device.response.StringCommandMessage
 import app.device.response.TcpAliveRequest
 import app.util3.ByteDataBuffer
@@ -45,7 +45,7 @@ class HostStandIn(
     /**
      * What a client sent: its opcode and body, in order of arrival.
      */
-    class Received(val opcode: MessageType2?, val body: ByteArray)
+    class Received(val opcode: OpCode?, val body: ByteArray)
 
     val received = CopyOnWriteArrayList<Received>()
 
@@ -97,9 +97,9 @@ class HostStandIn(
                 return
             }
             val buffer = ByteDataBuffer(packet.data.copyOf(packet.length))
-            if (buffer.readString(8) != id.idString || buffer.readIntLe(2) != MessageType2.POLL.code) continue
+            if (buffer.readString(8) != id.idString || buffer.readIntLe(2) != OpCode.POLL.code) continue
             servers.forEach { (device, server) ->
-                val reply = packet(MessageType2.POLL_REPLY) {
+                val reply = packet(OpCode.POLL_REPLY) {
                     string(it, device.name, 10)
                     it.write(ByteArray(10))
                     int(it, 1, 2)
@@ -163,12 +163,12 @@ class HostStandIn(
 
         private fun handle(buffer: ByteDataBuffer) {
             buffer.readString(8)
-            val opcode = MessageType2.fromCode(buffer.readIntLe(2))
+            val opcode = OpCode.fromCode(buffer.readIntLe(2))
             val body = when (opcode) {
-                MessageType2.TCP_AUTHENTICATE -> buffer.readBytes(32)
-                MessageType2.READ_FILE -> buffer.readBytes(64)
-                MessageType2.TCP_ALIVE -> buffer.readBytes(8)
-                MessageType2.FILE_DATA -> {
+                OpCode.TCP_AUTHENTICATE -> buffer.readBytes(32)
+                OpCode.READ_FILE -> buffer.readBytes(64)
+                OpCode.TCP_ALIVE -> buffer.readBytes(8)
+                OpCode.FILE_DATA -> {
                     val name = buffer.readBytes(64)
                     val length = buffer.readIntLe(4)
                     name + buffer.readBytes(length)
@@ -177,23 +177,23 @@ class HostStandIn(
             }
             received.add(Received(opcode, body))
             when (opcode) {
-                MessageType2.TCP_GET_SALT -> if (answersSalt) {
+                OpCode.TCP_GET_SALT -> if (answersSalt) {
                     salt = ByteArray(16).also { SecureRandom().nextBytes(it) }
-                    send(packet(MessageType2.TCP_GET_SALT) { it.write(salt) })
+                    send(packet(OpCode.TCP_GET_SALT) { it.write(salt) })
                 }
-                MessageType2.TCP_AUTHENTICATE -> {
+                OpCode.TCP_AUTHENTICATE -> {
                     val digest = MessageDigest.getInstance("SHA-256")
                     digest.update((password ?: "").toByteArray())
                     authenticated = body.contentEquals(digest.digest(salt))
-                    send(packet(MessageType2.TCP_AUTHENTICATE) { int(it, if (authenticated) 0 else 100, 2) })
+                    send(packet(OpCode.TCP_AUTHENTICATE) { int(it, if (authenticated) 0 else 100, 2) })
                 }
-                MessageType2.TCP_ALIVE -> send(TcpAliveRequest(ByteDataBuffer(body).readLongLe(8)).encode(id))
-                MessageType2.READ_FILE -> if (authenticated) serveFile(ByteDataBuffer(body).readString(64))
-                MessageType2.FILE_DATA -> if (authenticated) {
+                OpCode.TCP_ALIVE -> send(TcpAliveRequest(ByteDataBuffer(body).readLongLe(8)).encode(id))
+                OpCode.READ_FILE -> if (authenticated) serveFile(ByteDataBuffer(body).readString(64))
+                OpCode.FILE_DATA -> if (authenticated) {
                     val data = body.copyOfRange(64, body.size)
                     if (ByteDataBuffer(body).readString(64) == "update.json") applyUpdate(data)
                 }
-                MessageType2.QUIT -> socket.close()
+                OpCode.QUIT -> socket.close()
                 else -> {}
             }
         }
@@ -235,7 +235,7 @@ class HostStandIn(
         }
     }
 
-    private fun packet(opcode: MessageType2, body: (ByteArrayOutputStream) -> Unit): ByteArray {
+    private fun packet(opcode: OpCode, body: (ByteArrayOutputStream) -> Unit): ByteArray {
         val stream = ByteArrayOutputStream()
         string(stream, id.idString, 8)
         int(stream, opcode.code, 2)

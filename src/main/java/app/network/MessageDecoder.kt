@@ -8,7 +8,7 @@ import app.device.response.LedScenesStatusResponse
 import app.device.response.LedSliderStatusResponse
 import app.device.response.LedZoneStatusMessage
 import app.device.response.MasterVersionMessage
-import app.device.response.MessageType2
+import app.device.response.OpCode
 import app.device.response.PollReply
 import app.device.response.PollResponseMessage
 import app.device.response.ProtocolMessage
@@ -72,12 +72,12 @@ object MessageDecoder {
           DeviceIdentifier.findByIdString(deviceID)
 
         if (sourceDeviceIdentifier != null) {
-          val opCode: MessageType2? = MessageType2.fromCode(sourceOpCodeValue)
+          val opCode: OpCode? = OpCode.fromCode(sourceOpCodeValue)
 
           if (opCode != null) {
             // A poll returns null, and so does every failure below. In decodeAll this ends the
             // loop and drops the message.
-            return if (opCode != MessageType2.POLL) {
+            return if (opCode != OpCode.POLL) {
               // Parse messages based on the op code
               // and source device identifier.
               createMessage(
@@ -134,7 +134,7 @@ object MessageDecoder {
   private fun createMessage(
     sourceAddress: InetAddress?,
     sourceDeviceIdentifier: DeviceIdentifier,
-    opCode: MessageType2,
+    opCode: OpCode,
     dataBuffer: ByteDataBuffer
   ): ProtocolMessage? {
     //
@@ -142,95 +142,95 @@ object MessageDecoder {
     // on the opcode and device identifier.
     //
 
-    if (opCode == MessageType2.STICK1_POLL_REPLY) {
+    if (opCode == OpCode.STICK1_POLL_REPLY) {
       return PollResponseMessage.decode(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
-    } else if (opCode == MessageType2.POLL_REPLY) {
+    } else if (opCode == OpCode.POLL_REPLY) {
       return PollReply.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
-    } else if (opCode == MessageType2.TCP_GET_SALT) {
+    } else if (opCode == OpCode.TCP_GET_SALT) {
       return TcpSaltMessage.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
-    } else if (opCode == MessageType2.TCP_AUTHENTICATE) {
+    } else if (opCode == OpCode.TCP_AUTHENTICATE) {
       return TcpAuthenticateMessage.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
-    } else if (opCode == MessageType2.FILE_DATA) {
+    } else if (opCode == OpCode.FILE_DATA) {
       // The message layout depends on the device, not on the op code alone.
       return if (sourceDeviceIdentifier.supportsVariableFileResponseMessages) {
         VariableFileDataMessage(sourceAddress, sourceDeviceIdentifier, dataBuffer)
       } else {
         FileDataMessage(sourceAddress, sourceDeviceIdentifier, dataBuffer)
       }
-    } else if (opCode == MessageType2.SCENE_NAMES) {
+    } else if (opCode == OpCode.SCENE_NAMES) {
       return SceneNamesMessage.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
-    } else if (opCode == MessageType2.SCENE_STATE || opCode == MessageType2.SCENE_STATUS) {
+    } else if (opCode == OpCode.SCENE_STATE || opCode == OpCode.SCENE_STATUS) {
       // Both op codes share one parser.
       return SceneStatus.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
-    } else if (opCode == MessageType2.TCP_ALIVE) {
+    } else if (opCode == OpCode.TCP_ALIVE) {
       return TcpAliveMessage.decode(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
-    } else if (opCode == MessageType2.ZONE_STATUS) {
+    } else if (opCode == OpCode.ZONE_STATUS) {
       return ZoneStatusMessage.parse(sourceAddress, sourceDeviceIdentifier, dataBuffer)
-    } else if (opCode == MessageType2.STICK1_LED_SCENES_STATE) {
+    } else if (opCode == OpCode.STICK1_LED_SCENES_STATE) {
       return LedScenesStatusResponse.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
-    } else if (opCode == MessageType2.STICK1_LED_SLIDER_STATE) {
+    } else if (opCode == OpCode.STICK1_LED_SLIDER_STATE) {
       return LedSliderStatusResponse.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
-    } else if (opCode == MessageType2.STICK1_LED_MODE_STATE) {
+    } else if (opCode == OpCode.STICK1_LED_MODE_STATE) {
       return LedModeStatusResponse.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
-    } else if (opCode == MessageType2.STICK1_LED_ZONE_STATE) {
+    } else if (opCode == OpCode.STICK1_LED_ZONE_STATE) {
       return LedZoneStatusMessage.decode(sourceAddress, sourceDeviceIdentifier, dataBuffer)
-    } else if (opCode == MessageType2.STICK1_ALL_LED_OFF) {
+    } else if (opCode == OpCode.STICK1_ALL_LED_OFF) {
       return AllLedOffResponse.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
-    } else if (opCode == MessageType2.STICK1_LED_POWER_STATE) {
+    } else if (opCode == OpCode.STICK1_LED_POWER_STATE) {
       return LedPowerStatusResponse.parse(
           sourceAddress,
           sourceDeviceIdentifier,
           dataBuffer
       )
-    } else if (opCode == MessageType2.MASTER_VERSION) {
+    } else if (opCode == OpCode.MASTER_VERSION) {
       return MasterVersionMessage.parse(sourceAddress, sourceDeviceIdentifier, dataBuffer)
-    } else if (opCode == MessageType2.UI_STATUS_V2 && sourceDeviceIdentifier == DeviceIdentifier.STICK_5A) {
+    } else if (opCode == OpCode.UI_STATUS_V2 && sourceDeviceIdentifier == DeviceIdentifier.STICK_5A) {
       return ScreenStatusMessage.decode(sourceAddress, sourceDeviceIdentifier, dataBuffer)
-    } else if (opCode == MessageType2.UI_STATUS_V2) {
+    } else if (opCode == OpCode.UI_STATUS_V2) {
       // Work out if this a Short or Full screen status message
       return if (dataBuffer.remaining() != 37 && DeviceIdentifier.findByIdString(
               String(dataBuffer.peek(37, 8) ?: ByteArray(0), Charsets.UTF_8)) == null) {

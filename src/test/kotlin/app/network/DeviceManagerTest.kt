@@ -1,7 +1,7 @@
 package app.network
 
 import android.os.Looper
-import app.device.response.MessageType2
+import app.device.response.OpCode
 import app.network.DeviceManager.ConnectionEvent
 import app.remote.AppContainer
 import app.util3.ByteDataBuffer
@@ -61,7 +61,7 @@ class DeviceManagerTest {
         return device
     }
 
-    private fun HostStandIn.updates() = received.filter { it.opcode == MessageType2.FILE_DATA }
+    private fun HostStandIn.updates() = received.filter { it.opcode == OpCode.FILE_DATA }
         .map { String(it.body.copyOfRange(64, it.body.size)) }
 
     @Test
@@ -129,8 +129,8 @@ class DeviceManagerTest {
     fun keepAliveIsSentAndItsEchoDecoded() {
         Harness.host().use { host ->
             connect(host)
-            Harness.idleUntil("keep-alive") { host.received.count { it.opcode == MessageType2.TCP_ALIVE } >= 2 }
-            val stamp = host.received.first { it.opcode == MessageType2.TCP_ALIVE }.body
+            Harness.idleUntil("keep-alive") { host.received.count { it.opcode == OpCode.TCP_ALIVE } >= 2 }
+            val stamp = host.received.first { it.opcode == OpCode.TCP_ALIVE }.body
             assertTrue(ByteDataBuffer(stamp).readLongLe(8) > 0)
             // the echoes were read whole: a file sent after them still decodes
             agent.requestFile("show.json")
@@ -156,7 +156,7 @@ class DeviceManagerTest {
             connect(host)
             agent.disconnect()
             Harness.idleUntil("disconnection") { ConnectionEvent.DEVICE_DISCONNECTED in events }
-            Harness.idleUntil("quit") { host.received.any { it.opcode == MessageType2.QUIT } }
+            Harness.idleUntil("quit") { host.received.any { it.opcode == OpCode.QUIT } }
             assertArrayEquals(ByteArray(0), host.received.last().body)
         }
     }

@@ -1,7 +1,7 @@
 package app.network
 
 import app.device.response.FileDataMessage
-import app.device.response.MessageType2
+import app.device.response.OpCode
 import app.device.response.PollReply
 import app.device.response.StringCommandMessage
 import app.device.response.TcpAliveMessage
@@ -56,7 +56,7 @@ class MessageDecoderTest {
     @Test
     fun fileDataFromADeviceWithoutVariableResponsesHasATwoByteLength() {
         val body = "show.json".toByteArray().copyOf(64) + littleEndian(3, 2) + byteArrayOf(1, 2, 3)
-        val buffer = ByteDataBuffer(packet("Stick_3A", MessageType2.FILE_DATA.code, body))
+        val buffer = ByteDataBuffer(packet("Stick_3A", OpCode.FILE_DATA.code, body))
 
         val decoded = MessageDecoder.decodeAll(buffer).single()
 
@@ -71,7 +71,7 @@ class MessageDecoderTest {
             littleEndian(1001, 4) + ByteArray(10) + littleEndian(1, 1) + ByteArray(5) + littleEndian(40123, 2)
         val address = InetAddress.getByName("127.0.0.2")
 
-        val reply = MessageDecoder.decodeBytes(packet("Daslight", MessageType2.POLL_REPLY.code, body), address) as PollReply
+        val reply = MessageDecoder.decodeBytes(packet("Daslight", OpCode.POLL_REPLY.code, body), address) as PollReply
         val device = DeviceCreator.createFromMessage(reply) as DaslightDevice
 
         assertEquals("Show PC", reply.stickName)
@@ -88,11 +88,11 @@ class MessageDecoderTest {
         val items = byteArrayOf(6, 200.toByte(), 1) + littleEndian(300, 2) + byteArrayOf(5, 77, 3, 1, 2, 3)
         val sceneBody = ByteArray(8) + littleEndian(1, 2) + littleEndian(10 + 15 + items.size, 2) +
             littleEndian(4, 2) + byteArrayOf(4) + items
-        val scene = MessageDecoder.decodeBytes(packet("Daslight", MessageType2.SCENE_STATUS.code, sceneBody),
+        val scene = MessageDecoder.decodeBytes(packet("Daslight", OpCode.SCENE_STATUS.code, sceneBody),
             InetAddress.getLoopbackAddress())!!.toDisplayString()
         val screenBody = byteArrayOf(1) + littleEndian(9, 2) + "Scene twelve".toByteArray() + byteArrayOf(3) +
             "Front zone".toByteArray().copyOf(12) + ByteArray(9)
-        val screen = MessageDecoder.decodeBytes(packet("Stick_3A", MessageType2.UI_STATUS_V2.code, screenBody),
+        val screen = MessageDecoder.decodeBytes(packet("Stick_3A", OpCode.UI_STATUS_V2.code, screenBody),
             InetAddress.getLoopbackAddress())!!.toDisplayString()
 
         listOf("Hue               : 200\n", "Dimmer            : 300\n", "Saturation        : 77\n",
@@ -104,7 +104,7 @@ class MessageDecoderTest {
     @Test
     fun unknownDeviceAndOpcodeReachTheErrorCallback() {
         val codes = ArrayList<Int>()
-        val unknownDevice = packet("Nobody__", MessageType2.TCP_ALIVE.code, ByteArray(8))
+        val unknownDevice = packet("Nobody__", OpCode.TCP_ALIVE.code, ByteArray(8))
         val unknownOpcode = packet("Daslight", 0x7777, ByteArray(8))
 
         assertNull(MessageDecoder.decodeBytes(unknownDevice, InetAddress.getLoopbackAddress()) { code, _ -> codes.add(code) })

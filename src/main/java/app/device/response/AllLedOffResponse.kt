@@ -14,7 +14,7 @@ class AllLedOffResponse(
     private val state: Int
 ) : ModeMessage(MessageType.STICK1_ALL_LED_OFF_RESPONSE, sourceAddress, deviceIdentifier, mode) {
 
-    override val opcode: MessageType2 = MessageType2.STICK1_ALL_LED_OFF
+    override val opcode: OpCode = OpCode.STICK1_ALL_LED_OFF
 
     override fun toDisplayString(): String {
         return describe(

@@ -19,8 +19,8 @@ open class FileDataMessage(
 
   val data: ByteArray = byteDataBuffer.readBytes(byteDataBuffer.readIntLe(lengthSize))
 
-  override val opcode: MessageType2
-    get() = MessageType2.FILE_DATA
+  override val opcode: OpCode
+    get() = OpCode.FILE_DATA
 
   override fun toDisplayString(): String {
     return describe(

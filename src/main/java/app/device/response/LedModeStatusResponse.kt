@@ -11,7 +11,7 @@ class LedModeStatusResponse(
     private val state: LedModeState
 ) : ModeMessage(MessageType.STICK1_LED_MODE_STATUS_RESPONSE, sourceAddress, deviceIdentifier, mode) {
 
-    override val opcode: MessageType2 = MessageType2.STICK1_LED_MODE_STATE
+    override val opcode: OpCode = OpCode.STICK1_LED_MODE_STATE
 
     override fun toDisplayString(): String {
         return describe(

@@ -11,7 +11,7 @@ class LedPowerStatusResponse(
     private val state: ButtonState
 ) : ModeMessage(MessageType.STICK1_LED_POWER_STATUS_RESPONSE, sourceAddress, deviceIdentifier, mode) {
 
-    override val opcode: MessageType2 = MessageType2.STICK1_LED_POWER_STATE
+    override val opcode: OpCode = OpCode.STICK1_LED_POWER_STATE
 
     override fun toDisplayString(): String {
         return describe(

@@ -11,7 +11,7 @@ class LedScenesStatusResponse(
     private val state: ButtonMask
 ) : ModeMessage(MessageType.STICK1_LED_SCENES_STATUS_RESPONSE, sourceAddress, deviceIdentifier, mode) {
 
-    override val opcode: MessageType2 = MessageType2.STICK1_LED_SCENES_STATE
+    override val opcode: OpCode = OpCode.STICK1_LED_SCENES_STATE
 
     override fun toDisplayString(): String {
         return describe(

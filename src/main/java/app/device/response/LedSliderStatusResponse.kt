@@ -14,7 +14,7 @@ class LedSliderStatusResponse(
     private val state: Int
 ) : ModeMessage(MessageType.STICK1_LED_SLIDER_STATUS_RESPONSE, sourceAddress, deviceIdentifier, mode) {
 
-    override val opcode: MessageType2 = MessageType2.STICK1_LED_SLIDER_STATE
+    override val opcode: OpCode = OpCode.STICK1_LED_SLIDER_STATE
 
     override fun toDisplayString(): String {
         return describe(

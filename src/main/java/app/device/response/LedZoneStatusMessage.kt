@@ -36,11 +36,11 @@ class LedZoneStatusMessage(
     }
 
     /**
-     * The display opcode is a MessageType2 value, separate from the MessageType passed to the base
+     * The display opcode is an OpCode value, separate from the MessageType passed to the base
      * class.
      */
-    override val opcode: MessageType2
-        get() = MessageType2.STICK1_LED_ZONE_STATE
+    override val opcode: OpCode
+        get() = OpCode.STICK1_LED_ZONE_STATE
 
     /**
      * The state line follows the mode line and uses the same column alignment.

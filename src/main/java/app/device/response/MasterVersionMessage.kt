@@ -24,8 +24,8 @@ class MasterVersionMessage(
     }
   }
 
-  override val opcode: MessageType2
-    get() = MessageType2.MASTER_VERSION
+  override val opcode: OpCode
+    get() = OpCode.MASTER_VERSION
 
   override fun toDisplayString(): String {
     return describe("  Version           : $version\n")

@@ -8,7 +8,7 @@ import android.os.SystemClock
  */
 abstract class Message {
 
-  abstract val opcode: MessageType2
+  abstract val opcode: OpCode
 
   companion object {
     /**

@@ -23,7 +23,7 @@ class PollReply(
         deviceIdentifier
 ) {
 
-    override val opcode = MessageType2.POLL_REPLY
+    override val opcode = OpCode.POLL_REPLY
 
     override val replyExpected = true
 

@@ -8,7 +8,7 @@ class PollRequest(
         val xhlVersion: Int
 ) : ExtendedRequest(deviceIdentifier) {
 
-    override val opcode = MessageType2.POLL
+    override val opcode = OpCode.POLL
 
     override fun encode(): ByteArray {
         // The body is only xhlVersion, written as 4 bytes.

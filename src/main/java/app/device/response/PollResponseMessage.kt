@@ -47,8 +47,8 @@ class PollResponseMessage(
     }
   }
 
-  override val opcode: MessageType2
-    get() = MessageType2.STICK1_POLL_REPLY
+  override val opcode: OpCode
+    get() = OpCode.STICK1_POLL_REPLY
 
   /**
    * Unlike the ProtocolMessage default, a poll response is marked as expecting a reply.

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream
 
 class QuitRequest : CommandMessage() {
 
-    override val opcode = MessageType2.QUIT
+    override val opcode = OpCode.QUIT
 
     override fun encode(
             deviceIdentifier: DeviceIdentifier

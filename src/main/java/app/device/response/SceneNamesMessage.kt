@@ -26,8 +26,8 @@ class SceneNamesMessage(
     }
   }
 
-  override val opcode: MessageType2
-    get() = MessageType2.SCENE_NAMES
+  override val opcode: OpCode
+    get() = OpCode.SCENE_NAMES
 
   override fun toDisplayString(): String {
     return describe(sceneNames.joinToString("") { "  Scene name        : $it\n" })

@@ -24,7 +24,7 @@ class SceneStatus(
         deviceIdentifier
 ) {
 
-    override val opcode = MessageType2.SCENE_STATUS
+    override val opcode = OpCode.SCENE_STATUS
 
     override fun toDisplayString(): String {
         // Each item's describe() ends in its own newline. Dropped items do not appear here.

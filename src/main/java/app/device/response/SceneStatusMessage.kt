@@ -125,8 +125,8 @@ class SceneStatusMessage(
    * ScreenStatusMessage uses this same opcode, so the opcode line in describe() does not tell the
    * two apart.
    */
-  override val opcode: MessageType2
-    get() = MessageType2.UI_STATUS_V2
+  override val opcode: OpCode
+    get() = OpCode.UI_STATUS_V2
 
   override fun toDisplayString(): String {
     val result = describe(

@@ -52,8 +52,8 @@ class ScreenStatusMessage(
     }
   }
 
-  override val opcode: MessageType2
-    get() = MessageType2.UI_STATUS_V2
+  override val opcode: OpCode
+    get() = OpCode.UI_STATUS_V2
 
   override fun toDisplayString(): String {
     val result = describe(

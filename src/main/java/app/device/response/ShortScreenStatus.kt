@@ -17,7 +17,7 @@ class ShortScreenStatus(
     private val zoneName: String
 ) : ProtocolMessage(MessageType.SHORT_SCREEN_STATUS, sourceAddress, deviceIdentifier) {
 
-    override val opcode: MessageType2 = MessageType2.UI_STATUS_V2
+    override val opcode: OpCode = OpCode.UI_STATUS_V2
 
     override fun toDisplayString(): String {
         return describe(

@@ -14,8 +14,8 @@ class StringCommandMessage(
     val deviceAvailable: Boolean = true
 ) : CommandMessage() {
 
-  override val opcode: MessageType2
-    get() = if (data == null) MessageType2.READ_FILE else MessageType2.FILE_DATA
+  override val opcode: OpCode
+    get() = if (data == null) OpCode.READ_FILE else OpCode.FILE_DATA
 
   override fun encode(deviceIdentifier: DeviceIdentifier): ByteArray {
     // The name fills a fixed 64 bytes; the data, if any, follows its length.

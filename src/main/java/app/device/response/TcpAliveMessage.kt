@@ -33,8 +33,8 @@ class TcpAliveMessage(
   /**
    * Uses the same opcode as TcpAliveRequest.
    */
-  override val opcode: MessageType2
-    get() = MessageType2.TCP_ALIVE
+  override val opcode: OpCode
+    get() = OpCode.TCP_ALIVE
 
   override fun toDisplayString(): String {
     val result = describe(

@@ -14,8 +14,8 @@ class TcpAliveRequest(
 
   }
 
-  override val opcode: MessageType2
-    get() = MessageType2.TCP_ALIVE
+  override val opcode: OpCode
+    get() = OpCode.TCP_ALIVE
 
   override fun encode(deviceIdentifier: DeviceIdentifier): ByteArray {
     // The packet is the identifier string, a 2-byte opcode and an 8-byte little-endian stamp.

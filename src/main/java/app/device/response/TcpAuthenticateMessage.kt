@@ -25,8 +25,8 @@ class TcpAuthenticateMessage(
     }
   }
 
-  override val opcode: MessageType2
-    get() = MessageType2.TCP_AUTHENTICATE
+  override val opcode: OpCode
+    get() = OpCode.TCP_AUTHENTICATE
 
   override fun toDisplayString(): String {
     return describe("  Result            : $result\n")

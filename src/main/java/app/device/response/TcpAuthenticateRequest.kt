@@ -11,8 +11,8 @@ class TcpAuthenticateRequest(
   private val salt: ByteArray
 ) : CommandMessage() {
 
-  override val opcode: MessageType2
-    get() = MessageType2.TCP_AUTHENTICATE
+  override val opcode: OpCode
+    get() = OpCode.TCP_AUTHENTICATE
 
   override fun encode(deviceIdentifier: DeviceIdentifier): ByteArray {
     val digest = MessageDigest.getInstance("SHA-256")

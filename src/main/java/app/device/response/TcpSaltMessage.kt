@@ -24,6 +24,6 @@ class TcpSaltMessage(
     }
   }
 
-  override val opcode: MessageType2
-    get() = MessageType2.TCP_GET_SALT
+  override val opcode: OpCode
+    get() = OpCode.TCP_GET_SALT
 }

@@ -7,8 +7,8 @@ import device.DeviceIdentifier
  */
 class TcpSaltRequest : CommandMessage() {
 
-  override val opcode: MessageType2
-    get() = MessageType2.TCP_GET_SALT
+  override val opcode: OpCode
+    get() = OpCode.TCP_GET_SALT
 
   override fun encode(deviceIdentifier: DeviceIdentifier): ByteArray {
     return buildPacket(deviceIdentifier) {}

@@ -27,8 +27,8 @@ class ZoneStatusMessage(
     }
   }
 
-  override val opcode: MessageType2
-    get() = MessageType2.ZONE_STATUS
+  override val opcode: OpCode
+    get() = OpCode.ZONE_STATUS
 
   override fun toDisplayString(): String {
     return describe(

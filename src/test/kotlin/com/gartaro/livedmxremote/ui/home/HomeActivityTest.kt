@@ -7,7 +7,7 @@ import android.widget.AbsoluteLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.device.response.MessageType2
+import app.device.response.OpCode
 import app.ui.getDialogTheme
 import app.ui.showAlertMessage
 import com.gartaro.daslightremote.R
@@ -60,7 +60,7 @@ class HomeActivityTest {
 
     private fun control(uid: String) = shown().single { it.uid == uid }
 
-    private fun sentUpdates(): List<JsonObject> = host!!.received.filter { it.opcode == MessageType2.FILE_DATA }
+    private fun sentUpdates(): List<JsonObject> = host!!.received.filter { it.opcode == OpCode.FILE_DATA }
         .map { JsonParser.parseString(String(it.body.copyOfRange(64, it.body.size))).asJsonObject }
 
     @Test
@@ -134,7 +134,7 @@ class HomeActivityTest {
             bitmap.getPixel(spot.width / 2, spot.height / 2) == 0xFFFF9800.toInt()
         }
         assertEquals(1, host!!.received.count {
-            it.opcode == MessageType2.READ_FILE && String(it.body).trimEnd('\u0000') == "image/spot.png"
+            it.opcode == OpCode.READ_FILE && String(it.body).trimEnd('\u0000') == "image/spot.png"
         })
     }
 

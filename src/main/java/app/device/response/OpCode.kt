@@ -3,7 +3,7 @@ package app.device.response
 /**
  * Defines the message types.
  */
-enum class MessageType2(
+enum class OpCode(
         val code: Int
 ) {
 
@@ -38,10 +38,10 @@ enum class MessageType2(
 
         fun fromCode(
                 soughtCode: Int
-        ): MessageType2? {
+        ): OpCode? {
             // Unknown codes give null. STICK1_TOUCH_BUTTON and STICK_BUTTON share 0x0065, so that
             // code always resolves to STICK1_TOUCH_BUTTON, the one declared first.
-            return MessageType2.values().firstOrNull { it.code == soughtCode }
+            return OpCode.values().firstOrNull { it.code == soughtCode }
         }
     }
 }
