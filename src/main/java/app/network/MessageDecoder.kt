@@ -2,6 +2,7 @@ package app.network
 
 import app.device.response.AllLedOffResponse
 import app.device.response.FileDataMessage
+import app.device.response.FullScreenStatus
 import app.device.response.LedModeStatusResponse
 import app.device.response.LedPowerStatusResponse
 import app.device.response.LedScenesStatusResponse
@@ -14,7 +15,6 @@ import app.device.response.PollResponseMessage
 import app.device.response.ProtocolMessage
 import app.device.response.SceneNamesMessage
 import app.device.response.SceneStatus
-import app.device.response.SceneStatusMessage
 import app.device.response.ScreenStatusMessage
 import app.device.response.ShortScreenStatus
 import app.device.response.TcpAliveMessage
@@ -234,7 +234,7 @@ object MessageDecoder {
       // Work out if this a Short or Full screen status message
       return if (dataBuffer.remaining() != 37 && DeviceIdentifier.findByIdString(
               String(dataBuffer.peek(37, 8) ?: ByteArray(0), Charsets.UTF_8)) == null) {
-        SceneStatusMessage.decode(sourceAddress, sourceDeviceIdentifier, dataBuffer)
+        FullScreenStatus.decode(sourceAddress, sourceDeviceIdentifier, dataBuffer)
       } else {
         ShortScreenStatus.parse(
             sourceAddress,

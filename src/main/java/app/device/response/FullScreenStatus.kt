@@ -7,7 +7,7 @@ import java.net.InetAddress
 /**
  * Screen status sent by a LED STICK 3.
  */
-class SceneStatusMessage(
+class FullScreenStatus(
   sourceAddress: InetAddress?,
   deviceIdentifier: DeviceIdentifier,
   private val versionProtocol: Int,
@@ -46,7 +46,7 @@ class SceneStatusMessage(
       sourceAddress: InetAddress?,
       deviceIdentifier: DeviceIdentifier,
       byteDataBuffer: ByteDataBuffer
-    ): SceneStatusMessage {
+    ): FullScreenStatus {
       // Fields are read strictly in sequence, so inserting, removing or resizing one read shifts
       // every field after it. The total is 56 bytes: 1+2+12+1+12+2 for protocol, scene, zone and
       // dimmer; 3 colour bytes; 2 for speed; 11 single-byte flags and counters; three 2+1 extra
@@ -85,7 +85,7 @@ class SceneStatusMessage(
       // resulting code.
       val authenticationStatus = AuthenticationStatus.fromCode(authenticationStatusCode)
       val info =
-        SceneStatusMessage(
+        FullScreenStatus(
           sourceAddress,
           deviceIdentifier,
           versionProtocol,
