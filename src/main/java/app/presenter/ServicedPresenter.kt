@@ -33,5 +33,5 @@ abstract class ServicedPresenter<VC : ViewContract<*>>(viewContract: VC) :
         get() = appComponent.remoteAgent
 
     protected val storage: Storage
-        get() = appComponent.discovery
+        get() = appComponent.storage
 }

@@ -23,7 +23,7 @@ class AppContainer(private val application: Application) {
     /**
      * Standardized shared storage component
      */
-    val discovery by lazy { Storage(context = context) }
+    val storage by lazy { Storage(context = context) }
 
     /**
      * Single remote agent of the application

@@ -130,11 +130,11 @@ class HomeActivity : PresenterBase<HomePresenter.HomeController>() {
             }
         }
 
-        fun stepBackPage() {
+        fun showProgress() {
             bottomControlBar?.startRotation()
         }
 
-        fun stepForwardPage() {
+        fun hideProgress() {
             bottomControlBar?.stopRotation()
         }
     }
@@ -152,7 +152,7 @@ class HomeActivity : PresenterBase<HomePresenter.HomeController>() {
         controlsLayout = findViewById(R.id.controls_absolute_layout)
         bottomControlBar = findViewById<BottomControlBar>(R.id.bottom_control_bar).also { bar ->
             bar.onAssistantButtonClickedListener = {
-                getPresenter().appComponent()
+                getPresenter().showAssistant()
             }
             bar.onPageSelectedListener = { index: Int ->
                 getPresenter().selectIndex(index)

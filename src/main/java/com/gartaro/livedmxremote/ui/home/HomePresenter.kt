@@ -91,7 +91,7 @@ class HomePresenter(
         }
 
 
-        fun appComponent() {
+        fun showAssistant() {
             showDeviceList()
         }
 
@@ -186,7 +186,7 @@ class HomePresenter(
                  selectedPageIndex = 0
              }
              view.showPage(selectedPageIndex, true)
-             devices = pages
+             this.pages = pages
              val fixtures = showBuilder.buildFixtures(jsonShow)
              getEventObserver().set(EnumerationState.FIXTURE_LIST, fixtures)
          } catch (t: Throwable) {
@@ -313,11 +313,11 @@ class HomePresenter(
         when (event) {
             DeviceManager.ConnectionEvent.ENUMERATION_STARTED -> {
                 getEventObserver().set(EnumerationState.ENUMERATION_RUNNING, true)
-                viewContract.stepBackPage()
+                viewContract.showProgress()
             }
             DeviceManager.ConnectionEvent.ENUMERATION_FINISHED -> {
                 getEventObserver().set(EnumerationState.ENUMERATION_RUNNING, false)
-                viewContract.stepForwardPage()
+                viewContract.hideProgress()
             }
             DeviceManager.ConnectionEvent.DEVICE_CONNECTED -> {
                 // Controls and cached images from any earlier device are dropped before the new
@@ -330,11 +330,11 @@ class HomePresenter(
                     // Only a DaslightDevice is asked for its show file.
                     deviceManager.requestFile("show.json")
                 }
-                val featureDescription = storage.getString(R.string.mobileappkit_Connected) +
+                val connectedMessage = storage.getString(R.string.mobileappkit_Connected) +
                         (device?.let { ": " + it.name } ?: "")
                 val view = viewContract
                 view.dismissAssistantDialog()
-                view.displayToast(featureDescription)
+                view.displayToast(connectedMessage)
             }
             // SHUTDOWN runs the same cleanup as a disconnect.
             DeviceManager.ConnectionEvent.DEVICE_DISCONNECTED, DeviceManager.ConnectionEvent.SHUTDOWN -> onDeviceDisconnected(device)
@@ -420,7 +420,7 @@ class HomePresenter(
         }
     }
 
-    private var devices: Collection<Page>? = null
+    private var pages: Collection<Page>? = null
     private var selectedIndex: Int? = null
     /**
      * Maps uuid to control. It is rebuilt for each show and cleared on connect and disconnect.
