@@ -15,8 +15,8 @@ abstract class BasePresenter<VC : ViewContract<*>>(protected val viewContract: V
     /**
      * Set by PresenterContract on each lifecycle step.
      */
-    open fun setAttached(b: Boolean) {
-        this.attached = b
+    open fun setAttached(attached: Boolean) {
+        this.attached = attached
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -7,7 +7,7 @@ internal class TriggerAdapter<K : Enum<*>>(private val listener: (K) -> Unit) : 
     /**
      * Value and bundle are ignored; each published trigger calls the listener with only the key.
      */
-    override fun invoke(key: K, publishNow: Boolean, bundle: Bundle?) {
+    override fun invoke(key: K, value: Boolean, bundle: Bundle?) {
         listener(key)
     }
 }

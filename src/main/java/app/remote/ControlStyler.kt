@@ -166,23 +166,23 @@ class ControlStyler(
 			}
 		} else {
 			// Generic settings for ColorWheel, YX Pad, angular dial and static
-			val frame: Int
+			val textColour: Int
 			if (control is ColourPicker
 				|| control  is AngleDialControl
 				|| control is XyPadView) {
 				// Normal view: darker background, lighter text
-				frame = lighter
+				textColour = lighter
 				control.setBackgroundColour(darker)
 			} else {
 				// Reverse: darkest background, accent text
 				control.setBackgroundColour(darkest)
 				// Of the controls ShowBuilder creates, only static ones reach this branch, so only
 				// they show accent-coloured text.
-				frame = accent
+				textColour = accent
 			}
 			control.apply {
 				setBorder(argb = darker, widthProportion = borderWidth)
-				setTextColour(frame)
+				setTextColour(textColour)
 				setTextMetrics(
 					horizontalPaddingFactor = proportions.horizontalPadding,
 					verticalPaddingFactor = proportions.verticalPadding,

@@ -24,7 +24,7 @@ import com.gartaro.daslightremote.R
  */
 class AssistantDialog : BaseFragment<AssistantPresenter.EventObserver>() {
 
-    private var rootView: View? = null
+    private var fixturesLayout: View? = null
 
     private var fixtureRecyclerView: RecyclerView? = null
 
@@ -76,9 +76,8 @@ class AssistantDialog : BaseFragment<AssistantPresenter.EventObserver>() {
         // The safe calls leave the background unchanged when the dialog or its window is null.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        // This holds the fixtures section, not the inflated root. showFixtures hides it when there
-        // is nothing to list.
-        rootView = view.findViewById(R.id.fixtures_layout)
+        // showFixtures hides this section when there is nothing to list.
+        fixturesLayout = view.findViewById(R.id.fixtures_layout)
 
         fixtureRecyclerView = view.findViewById(R.id.fixture_recycler_view)
 
@@ -117,9 +116,9 @@ class AssistantDialog : BaseFragment<AssistantPresenter.EventObserver>() {
         fun showFixtures(fixtures: List<Fixture>?) {
             // A null list and an empty list both hide the fixtures section.
             if (fixtures == null || fixtures.isEmpty()) {
-                rootView?.visibility = View.GONE
+                fixturesLayout?.visibility = View.GONE
             } else {
-                rootView?.visibility = View.VISIBLE
+                fixturesLayout?.visibility = View.VISIBLE
 
                 fixtureRecyclerView?.let { recyclerView ->
                     if (fixtureLayoutManager == null) {

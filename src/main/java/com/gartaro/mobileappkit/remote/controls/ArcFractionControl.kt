@@ -73,8 +73,8 @@ class ArcFractionControl : CircularControlView {
 
     init {
         touchHandler.setOnProportionChanged(object : (Float) -> Unit {
-            override fun invoke(p1: Float) {
-                onFractionChanged(p1)
+            override fun invoke(newFraction: Float) {
+                onFractionChanged(newFraction)
             }
 
             fun onFractionChanged (newFraction: Float) {

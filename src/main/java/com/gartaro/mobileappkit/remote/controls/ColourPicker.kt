@@ -59,7 +59,7 @@ class ColourPicker(context: Context) : CircularControlView(context) {
     /**
      * Image of the colour wheel.
      */
-    private var thumbDrawable: Drawable? = null
+    private var wheelDrawable: Drawable? = null
 
     /**
      * Radius of the outline circle drawn around the colour wheel.
@@ -116,7 +116,7 @@ class ColourPicker(context: Context) : CircularControlView(context) {
      * Sets up the control.
      */
     private fun initialise(context: Context, attrs: AttributeSet?) {
-        this.thumbDrawable = ContextCompat.getDrawable(context, R.drawable.colour_picker_thumb)
+        this.wheelDrawable = ContextCompat.getDrawable(context, R.drawable.colour_picker_thumb)
     }
 
     /**
@@ -203,7 +203,7 @@ class ColourPicker(context: Context) : CircularControlView(context) {
         this.strokePaint.strokeWidth = controlSmallestSide * strokeWidthProportion
 
         // Set colour wheel bounds
-        this.thumbDrawable?.setBounds(
+        this.wheelDrawable?.setBounds(
             (centerX - radius).toInt(),
             (centerY - radius).toInt(),
             (centerX + radius).toInt(),
@@ -246,7 +246,7 @@ class ColourPicker(context: Context) : CircularControlView(context) {
         }
 
         // Draw the gradient
-        this.thumbDrawable?.draw(canvas)
+        this.wheelDrawable?.draw(canvas)
 
         // Draw the outline circle around the colour wheel.
         canvas.drawCircle(centerX, centerY, knobRadius, strokePaint)

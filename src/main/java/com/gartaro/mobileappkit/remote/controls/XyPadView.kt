@@ -21,8 +21,8 @@ class XyPadView @JvmOverloads constructor(context: Context) : CircularControlVie
     private var padHeightRatio = 0.9f
     private var padSizeRatio = 0.82f
     private var gridStrokeRatio = 0.004f
-    private var shadowBlurRatio = 0.05f
-    private var shadowOffsetRatio = 0.015f
+    private var markerRadiusRatio = 0.05f
+    private var markerBorderRatio = 0.015f
 
     private var trackBounds = RectF()
     private var padBounds = RectF()
@@ -90,9 +90,9 @@ class XyPadView @JvmOverloads constructor(context: Context) : CircularControlVie
         )
 
         gridPaint.strokeWidth = controlSmallestSide * gridStrokeRatio
-        val shadowBlur = controlSmallestSide * shadowBlurRatio
-        val shadowOffset = controlSmallestSide * shadowOffsetRatio
-        val marker = ThumbController.UniformCircleRenderer(shadowBlur, shadowOffset, Color.BLACK, 0xFFADA49E.toInt())
+        val markerRadius = controlSmallestSide * markerRadiusRatio
+        val markerBorder = controlSmallestSide * markerBorderRatio
+        val marker = ThumbController.UniformCircleRenderer(markerRadius, markerBorder, Color.BLACK, 0xFFADA49E.toInt())
 
         pointerController.setRectangle(padBounds.left, padBounds.top, padBounds.right, padBounds.bottom)
         // Must follow setRectangle so the marker is placed inside the new bounds after a resize.
