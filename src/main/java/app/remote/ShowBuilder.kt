@@ -118,7 +118,7 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                         controlView = CircularControlView(context).apply {
                             // Styling must come first, because it sets a border width that the
                             // setBorder call below overrides with zero.
-                            styler.styleControl(this,jsonControl, colSpan, rowSpan)
+                            styler.styleControl(this,jsonControl, rowSpan, colSpan)
                             // No border on static controls
                             setBorder(widthProportion = 0.0f)
                             setText(jsonControl.label)
@@ -129,7 +129,7 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                         rowSpan = jsonControl.gridHeight(1)
                         colSpan = jsonControl.gridWidth(1)
                         controlView = Button(context).apply {
-                            styler.styleControl(this,jsonControl, colSpan, rowSpan)
+                            styler.styleControl(this,jsonControl, rowSpan, colSpan)
                             mode = jsonControl.buttonMode()
                             // Set initial on/off state
                             setOn(jsonControl.isOn)
@@ -146,7 +146,7 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                         // A 1x4 span is under the 2x2 band in ControlStyler, so the slider gets
                         // the large text metrics.
                         controlView = SliderView(context).apply {
-                            styler.styleControl(this,jsonControl, colSpan, rowSpan)
+                            styler.styleControl(this,jsonControl, rowSpan, colSpan)
                             setProportion(jsonControl.levelValue)
                             setText(jsonControl.label)
                         }
@@ -156,7 +156,7 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                         rowSpan = jsonControl.gridHeight(2)
                         colSpan = jsonControl.gridWidth(2)
                         controlView = ArcFractionControl(context).apply {
-                            styler.styleControl(this,jsonControl, colSpan, rowSpan)
+                            styler.styleControl(this,jsonControl, rowSpan, colSpan)
                             proportion = jsonControl.levelValue
                             // A dial one cell wide or one cell high stays unlabelled. The label
                             // needs at least two cells both ways.
@@ -170,7 +170,7 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                         rowSpan = jsonControl.gridHeight(2)
                         colSpan = jsonControl.gridWidth(2)
                         controlView = AngleDialControl(context).apply {
-                            styler.styleControl(this,jsonControl, colSpan, rowSpan)
+                            styler.styleControl(this,jsonControl, rowSpan, colSpan)
                             setAngleProportion(jsonControl.levelValue)
                             // Same label rule as the rotary dial.
                             if (!((rowSpan <= 1) || (colSpan <= 1))) {
@@ -183,7 +183,7 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                         rowSpan = 4
                         colSpan = 4
                         controlView = ColourPicker(context).apply {
-                            styler.styleControl(this,jsonControl, colSpan, rowSpan)
+                            styler.styleControl(this,jsonControl, rowSpan, colSpan)
                             setColour(jsonControl.colourValue)
                             setText(jsonControl.label)
                         }
@@ -193,7 +193,7 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                         rowSpan = 4
                         colSpan = 4
                         controlView = XyPadView(context).apply {
-                            styler.styleControl(this,jsonControl, colSpan, rowSpan)
+                            styler.styleControl(this,jsonControl, rowSpan, colSpan)
                             setNormalizedPosition(jsonControl.panValue,jsonControl.tiltValue)
                             setText(jsonControl.label)
                         }
