@@ -26,7 +26,4 @@ class DaslightDevice(type: DeviceType, name: String, serialNumber: Int, version:
     override fun isLiveCapable(): Boolean = live
 
 
-    companion object {
-    }
-
 }

@@ -51,7 +51,4 @@ abstract class Device (val type : DeviceType, val name : String, val serialNumbe
     override fun toString(): String {
         return "$type - $name"
     }
-
-    companion object {
-    }
 }

@@ -19,7 +19,4 @@ abstract class NetworkDevice(type: DeviceType, name: String, serialNumber: Int, 
         }
         return other.type == type && other.address == address
     }
-
-    companion object {
-    }
 }

@@ -16,7 +16,4 @@ class PasswordStickDevice(type: DeviceType, name: String, serialNumber: Int, ver
         return cpw == password
     }
 
-    companion object {
-    }
-
 }

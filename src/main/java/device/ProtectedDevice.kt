@@ -15,7 +15,4 @@ abstract class ProtectedDevice(type: DeviceType, name: String, serialNumber: Int
     override fun isReachable() : Boolean = false
     override fun isLiveCapable() : Boolean = false
 
-    companion object {
-    }
-
 }

@@ -16,7 +16,4 @@ class SiudiDevice(type: DeviceType, name: String, serialNumber: Int, version: In
         else    -> type.deviceIdentifier
     }
 
-
-    companion object {
-    }
 }

@@ -20,7 +20,4 @@ abstract class TcpDevice(type: DeviceType, name: String, serialNumber: Int, vers
 
     private var requests  = ArrayList<Any>()
     private var responses = ArrayList<Any>()
-
-    companion object {
-    }
 }

@@ -97,6 +97,4 @@ class TcpTransceiver : Transceiver {
         }
         return false
     }
-
-    companion object
 }

@@ -34,6 +34,4 @@ abstract class Transceiver(val readBufferSize: Int, private var lastSocketTimeou
     protected fun getLastSocketTimeoutMillis(): Long {
         return lastSocketTimeoutMillis
     }
-
-    companion object
 }

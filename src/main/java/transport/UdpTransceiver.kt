@@ -111,6 +111,4 @@ class UdpTransceiver : Transceiver {
         }
         return false
     }
-
-    companion object
 }

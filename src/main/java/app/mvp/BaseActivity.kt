@@ -117,7 +117,4 @@ abstract class BaseActivity<PC : PresenterContract<*>> : androidx.appcompat.app.
         super.onStop()
         getPresenter().onStop()
     }
-
-    companion object {
-    }
 }

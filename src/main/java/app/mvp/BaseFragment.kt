@@ -49,7 +49,4 @@ abstract class BaseFragment<PC : PresenterContract<*>> : androidx.fragment.app.D
         super.onDestroy()
         getPresenter().onDestroy()
     }
-
-    companion object {
-    }
 }

@@ -31,7 +31,4 @@ abstract class BasePresenter<VC : ViewContract<*>>(protected val viewContract: V
         // Without it, repeat triggers would be dropped.
         return this.subscribe(this@BasePresenter, key, publishNow, null, true, TriggerAdapter(onTriggerListener))
     }
-
-    companion object {
-    }
 }

@@ -9,10 +9,6 @@ import app.util3.LogUtil
 // presenterSubscriptions maps each presenter to the slots it subscribed to, so that all of its
 // subscriptions can be removed at once.
 open class DataExchange<K> where K : Enum<*>, K: DataExchange.NullabilityKey {
-    companion object
-    {
-    }
-
     interface NullabilityKey {
         fun isNullable(): Boolean
     }

@@ -6,7 +6,4 @@ import app.mvp.PresenterContract
 /**
  * Activity base with its presenter type bound to a PresenterContract. It adds no members.
  */
-abstract class PresenterBase<PC : PresenterContract<*>> : BaseActivity<PC>() {
-
-    companion object
-}
+abstract class PresenterBase<PC : PresenterContract<*>> : BaseActivity<PC>()

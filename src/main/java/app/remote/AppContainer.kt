@@ -12,8 +12,6 @@ import app.storage.Storage
  */
 class AppContainer(private val application: Application) {
 
-    companion object
-
     /**
      * Application context handed to the components
      */

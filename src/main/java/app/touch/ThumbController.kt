@@ -13,8 +13,6 @@ import app.ui.withAlpha
  */
 class ThumbController {
 
-    companion object
-
     var renderer: Renderer? = null
 
     var currentY = 0f

@@ -172,6 +172,4 @@ class AssistantDialog : BaseFragment<AssistantPresenter.EventObserver>() {
             refreshImageView.clearAnimation()
         }
     }
-
-    companion object
 }

@@ -59,6 +59,4 @@ class FixtureAdapter(private val context: Context, private val fixtureList: List
             }
         }
     }
-
-    companion object
 }

@@ -4,10 +4,6 @@ import device.DeviceIdentifier
 
 abstract class CommandMessage : WritableMessage() {
 
-  companion object {
-
-  }
-
   /**
    * Returns the complete packet, including the device identifier and opcode header added by
    * buildPacket.

@@ -27,6 +27,4 @@ class PollRequest(
             writeInt(stream, xhlVersion, 4)
         }
     }
-
-    companion object
 }

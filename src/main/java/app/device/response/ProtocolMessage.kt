@@ -12,10 +12,6 @@ abstract class ProtocolMessage(
         val deviceIdentifier: DeviceIdentifier
 ) : Message() {
 
-    companion object {
-
-    }
-
     /**
      * Defaults to false. PollResponseMessage overrides it to true.
      */

@@ -26,6 +26,4 @@ class QuitRequest : CommandMessage() {
             // intentionally empty.
         }
     }
-
-    companion object
 }

@@ -10,10 +10,6 @@ class TcpAliveRequest(
   var stamp: Long = elapsedRealtime()
 ) : CommandMessage() {
 
-  companion object {
-
-  }
-
   override val opcode: OpCode
     get() = OpCode.TCP_ALIVE
 

@@ -8,10 +8,6 @@ import java.io.ByteArrayOutputStream
  */
 abstract class WritableMessage : Message() {
 
-  companion object {
-
-  }
-
   /**
    * Packet layout is the device identifier string at its full length, then the opcode as 2
    * little-endian bytes, then whatever buildFunction writes. The body must come last because

@@ -23,6 +23,4 @@ class ARLockedFrameLayout @JvmOverloads constructor(
       heightMeasureSpec = heightMeasureSpec
     ) { w, h -> super.onMeasure(w, h)}
   }
-
-  companion object
 }

@@ -198,6 +198,4 @@ open class BottomControlBar : FrameLayout {
             }
         }
     }
-
-    companion object
 }

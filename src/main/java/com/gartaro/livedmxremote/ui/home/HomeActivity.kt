@@ -159,6 +159,4 @@ class HomeActivity : PresenterBase<HomePresenter.HomeController>() {
             }
         }
     }
-
-    companion object
 }

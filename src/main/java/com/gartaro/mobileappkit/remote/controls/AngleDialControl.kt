@@ -24,8 +24,6 @@ import kotlin.math.atan2
  */
 class AngleDialControl : CircularControlView {
 
-    companion object
-
     private var insetCircleRatio : Float = 0.38f
 
     private var tabRadiusRatio : Float = 0.323f

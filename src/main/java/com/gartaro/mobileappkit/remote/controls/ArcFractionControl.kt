@@ -22,8 +22,6 @@ import kotlin.math.sin
  */
 class ArcFractionControl : CircularControlView {
 
-    companion object
-
     private var insetCircleRatio : Float = 0.38f
 
     private var arcRadiusRatio : Float = 0.3515f

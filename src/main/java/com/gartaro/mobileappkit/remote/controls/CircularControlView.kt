@@ -36,8 +36,6 @@ import kotlin.math.min
  */
 open class CircularControlView : FrameLayout {
 
-    companion object {}
-
     enum class BorderMode {
         FULL,   // The border is drawn half on the outside of the drawn shape, and half inside
         INSET   // All of the border is drawn on the inside of the drawn shape

@@ -143,6 +143,4 @@ class SliderView @JvmOverloads constructor(context: Context) : CircularControlVi
         sliderController.setFraction(proportion, false)
         invalidate()
     }
-
-    companion object
 }

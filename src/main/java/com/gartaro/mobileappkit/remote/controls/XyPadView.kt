@@ -130,6 +130,4 @@ class XyPadView @JvmOverloads constructor(context: Context) : CircularControlVie
         // Always claims the event so the rest of the gesture keeps reaching this view.
         return true
     }
-
-    companion object
 }
