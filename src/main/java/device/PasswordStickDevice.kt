@@ -12,8 +12,7 @@ class PasswordStickDevice(type: DeviceType, name: String, serialNumber: Int, ver
     fun checkPassword(candidatePassword: String?) : Boolean {
         // A null candidate is compared as an empty string, and the match is exact and
         // case-sensitive.
-        val cpw = candidatePassword ?: ""
-        return cpw == password
+        return (candidatePassword ?: "") == password
     }
 
 }

@@ -50,8 +50,7 @@ internal object AnimatorHelper {
     interpolator: Interpolator = LinearInterpolator(),
     onUpdateListener: (Float) -> Unit
   ): ValueAnimator {
-    val rotationRange = createRotationRange(rotateClockwise)
-    val (rotationStart, rotationEnd) = rotationRange
+    val (rotationStart, rotationEnd) = createRotationRange(rotateClockwise)
 
     return createAnimator(
       rotationStart,

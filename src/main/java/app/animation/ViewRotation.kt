@@ -15,8 +15,7 @@ internal fun View?.startRotation(
         interpolator: Interpolator = LinearInterpolator()
 ): View? {
     if (this != null) {
-        val rotationRange = AnimatorHelper.createRotationRange(rotateClockwise)
-        val (rotationStart, rotationEnd) = rotationRange
+        val (rotationStart, rotationEnd) = AnimatorHelper.createRotationRange(rotateClockwise)
         // A pivot of 0.5 relative to itself spins the view around its centre.
         val animation = RotateAnimation(
                 rotationStart, rotationEnd, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {

@@ -17,24 +17,21 @@ abstract class PresenterContract<P : BasePresenter<*>> (protected val presenter:
         // Each step notifies the observer first, if there is one, then updates the attached flag.
         // Attached is true after create, start, resume and restart, and false after pause, stop
         // and destroy.
-        val lifecycleObserver = this.presenter.getLifecycleObserver()
-        lifecycleObserver?.onCreate()
+        this.presenter.getLifecycleObserver()?.onCreate()
 
         this.presenter.setAttached(true)
     }
 
     // Activity/fragment has been destroyed
     open fun onDestroy() {
-        val lifecycleObserver = this.presenter.getLifecycleObserver()
-        lifecycleObserver?.onDestroy()
+        this.presenter.getLifecycleObserver()?.onDestroy()
 
         this.presenter.setAttached(false)
     }
 
     // Activity has been paused (e.g. covered by another activity)
     open fun onPause() {
-        val lifecycleObserver = this.presenter.getLifecycleObserver()
-        lifecycleObserver?.onPause()
+        this.presenter.getLifecycleObserver()?.onPause()
 
         this.presenter.setAttached(false)
     }
@@ -43,32 +40,28 @@ abstract class PresenterContract<P : BasePresenter<*>> (protected val presenter:
      * Activity is restarting after a stop; the presenter is marked attached again.
      */
     open fun onRestart() {
-        val lifecycleObserver = this.presenter.getLifecycleObserver()
-        lifecycleObserver?.onRestart()
+        this.presenter.getLifecycleObserver()?.onRestart()
 
         this.presenter.setAttached(true)
     }
 
     // Activity has been resumed (e.g. obscuring activity finished)
     open fun onResume() {
-        val lifecycleObserver = this.presenter.getLifecycleObserver()
-        lifecycleObserver?.onResume()
+        this.presenter.getLifecycleObserver()?.onResume()
 
         this.presenter.setAttached(true)
     }
 
     // Activity has been started (user can see it)
     open fun onStart() {
-        val lifecycleObserver = this.presenter.getLifecycleObserver()
-        lifecycleObserver?.onStart()
+        this.presenter.getLifecycleObserver()?.onStart()
 
         this.presenter.setAttached(true)
     }
 
     // Activity is no longer visible
     open fun onStop() {
-        val lifecycleObserver = this.presenter.getLifecycleObserver()
-        lifecycleObserver?.onStop()
+        this.presenter.getLifecycleObserver()?.onStop()
 
         this.presenter.setAttached(false)
     }

@@ -263,7 +263,7 @@ class ByteDataBuffer(bufferBlockSize: Int = 64) {
             consumed += numberOfBytes
             // Resets the indices once the buffer is empty, unless a state is saved.
             compact()
-            return partialBuffer;
+            return partialBuffer
         }
         return null
     }
@@ -313,7 +313,7 @@ class ByteDataBuffer(bufferBlockSize: Int = 64) {
      * @throws DataBufferException if the number of bytes exceeds the contents
      */
     fun readLongLe(length: Int): Long {
-        val bytes = readBytes(length);
+        val bytes = readBytes(length)
         var longValue = 0L
         for (i in 0 until length) {
             // Example: bytes 0xff, 0x00, 0x01 give 0x0100ff = 65791.

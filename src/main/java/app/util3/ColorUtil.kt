@@ -37,7 +37,7 @@ object ColorUtil {
      * @param argb an RGB integer
      * @return an ARGB integer
      */
-    fun withOpaqueAlpha(argb: Int): Int = argb or (0xff shl 24).toInt()
+    fun withOpaqueAlpha(argb: Int): Int = argb or (0xff shl 24)
 
     /**
      * A nullable variant of [withOpaqueAlpha].

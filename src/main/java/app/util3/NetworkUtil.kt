@@ -14,10 +14,9 @@ object NetworkUtil {
      * @return true if Android believes any network is connected
      */
     fun isNetworkConnected(context: Context): Boolean {
-        val pm = context.getSystemService(Context.CONNECTIVITY_SERVICE)
         // The safe cast turns a null or unexpected service into a false result instead of an
         // exception.
-        val cm = pm as? ConnectivityManager
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         if (cm != null) {
             // From M onward, having any active network counts as connected; isConnected is checked
             // only on the older path.

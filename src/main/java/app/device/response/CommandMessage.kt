@@ -17,10 +17,9 @@ abstract class CommandMessage : WritableMessage() {
   open fun describeCommand(customString: String): String {
     val opCodeName = opcode.toString()
     val opCodeHex = String.format("0x%04x", opcode.code)
-    val result = "{\n" +
+    return "{\n" +
         "  Op code           : $opCodeName ( $opCodeHex = ${opcode.code} )\n" +
         customString +
         "}"
-    return result
   }
 }

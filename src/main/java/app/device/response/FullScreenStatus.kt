@@ -84,40 +84,38 @@ class FullScreenStatus(
       // The raw byte is mapped through AuthenticationStatus.fromCode, and the display prints the
       // resulting code.
       val authenticationStatus = AuthenticationStatus.fromCode(authenticationStatusCode)
-      val info =
-        FullScreenStatus(
-          sourceAddress,
-          deviceIdentifier,
-          versionProtocol,
-          currentSceneId,
-          currentSceneName,
-          currentZoneId,
-          currentZoneName,
-          dimmerValue,
-          red,
-          green,
-          blue,
-          speedValue,
-          speedOn,
-          colorOn,
-          dimmerOn,
-          clientNumber,
-          liveMode,
-          screenCode,
-          ledStatus,
-          zoneNumber,
-          sceneStatus,
-          imageDisplayed,
-          imageFull,
-          extraColorId1,
-          extraColorValue1,
-          extraColorId2,
-          extraColorValue2,
-          extraColorId3,
-          extraColorValue3,
-          authenticationStatus
-        )
-      return info
+      return FullScreenStatus(
+        sourceAddress,
+        deviceIdentifier,
+        versionProtocol,
+        currentSceneId,
+        currentSceneName,
+        currentZoneId,
+        currentZoneName,
+        dimmerValue,
+        red,
+        green,
+        blue,
+        speedValue,
+        speedOn,
+        colorOn,
+        dimmerOn,
+        clientNumber,
+        liveMode,
+        screenCode,
+        ledStatus,
+        zoneNumber,
+        sceneStatus,
+        imageDisplayed,
+        imageFull,
+        extraColorId1,
+        extraColorValue1,
+        extraColorId2,
+        extraColorValue2,
+        extraColorId3,
+        extraColorValue3,
+        authenticationStatus
+      )
     }
   }
 
@@ -129,7 +127,7 @@ class FullScreenStatus(
     get() = OpCode.UI_STATUS_V2
 
   override fun toDisplayString(): String {
-    val result = describe(
+    return describe(
       "  Version protocol      : $versionProtocol\n" +
           "  Current scene id      : $currentSceneId\n" +
           "  Current scene name    : $currentSceneName\n" +
@@ -159,6 +157,5 @@ class FullScreenStatus(
           "  Extra color value 3   : $extraColorValue3\n" +
           "  Authentication status : ${authenticationStatus.code}\n"
     )
-    return result
   }
 }

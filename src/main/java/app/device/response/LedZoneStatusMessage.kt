@@ -30,8 +30,7 @@ class LedZoneStatusMessage(
                 byteDataBuffer: ByteDataBuffer
         ): LedZoneStatusMessage {
             val (mode, state) = ModeMessage.decode(byteDataBuffer)
-            val info = LedZoneStatusMessage(sourceAddress, deviceIdentifier, mode, state)
-            return info
+            return LedZoneStatusMessage(sourceAddress, deviceIdentifier, mode, state)
         }
     }
 
@@ -46,10 +45,9 @@ class LedZoneStatusMessage(
      * The state line follows the mode line and uses the same column alignment.
      */
     override fun toDisplayString(): String {
-        val result = describe(
+        return describe(
                 describeMode() +
                         "  State             : $state\n"
         )
-        return result
     }
 }

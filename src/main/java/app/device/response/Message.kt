@@ -25,7 +25,6 @@ abstract class Message {
    * The default shows only the class name. Subclasses override this to list their decoded fields.
    */
   open fun toDisplayString(): String {
-    val className = javaClass.simpleName
-    return className
+    return javaClass.simpleName
   }
 }

@@ -56,7 +56,6 @@ abstract class ModeMessage(
      * Prints the numeric code, so an unrecognised mode shows as -1.
      */
     protected fun describeMode(): String {
-        val result = "  Mode              : ${mode.code}\n"
-        return result
+        return "  Mode              : ${mode.code}\n"
     }
 }

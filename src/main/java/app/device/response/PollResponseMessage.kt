@@ -34,7 +34,7 @@ class PollResponseMessage(
       val code = byteDataBuffer.readIntLe(1)
       val version = byteDataBuffer.readIntLe(1)
       val serialNumber = byteDataBuffer.readIntLe(2)
-      val pollResponse = PollResponseMessage(
+      return PollResponseMessage(
         sourceAddress,
         deviceIdentifier,
         name,
@@ -43,7 +43,6 @@ class PollResponseMessage(
         version,
         serialNumber
       )
-      return pollResponse
     }
   }
 
@@ -60,7 +59,7 @@ class PollResponseMessage(
     val passwordMask = "***"
     // This skips describe(), so the source address is not shown and the opcode appears only in
     // decimal.
-    val result = "{  \n" +
+    return "{  \n" +
         "  Device identifier : ${deviceIdentifier.idString}\n" +
         "  Op code           : ${opcode.code}\n" +
         "  Name              : $name\n" +
@@ -69,6 +68,5 @@ class PollResponseMessage(
         "  Version           : $version\n" +
         "  Serial number     : $serialNumber\n" +
         "}"
-    return result
   }
 }

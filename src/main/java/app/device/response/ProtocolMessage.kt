@@ -30,12 +30,11 @@ abstract class ProtocolMessage(
     open fun describe(customString: String): String {
         val opCodeName = opcode.toString()
         val opCodeHex = String.format("0x%04x", opcode.code)
-        val result = "{\n" +
+        return "{\n" +
                 "  Source address    : $sourceHost\n" +
                 "  Device identifier : $deviceIdentifier\n" +
                 "  Op code           : $opCodeName ( $opCodeHex = ${opcode.code} )\n" +
                 customString +
                 "}"
-        return result
     }
 }

@@ -38,7 +38,7 @@ class ScreenStatusMessage(
       val red = byteDataBuffer.readIntLe(1)
       val green = byteDataBuffer.readIntLe(1)
       val blue = byteDataBuffer.readIntLe(1)
-      val info = ScreenStatusMessage(
+      return ScreenStatusMessage(
         sourceAddress,
         deviceIdentifier,
         structureVersion,
@@ -48,7 +48,6 @@ class ScreenStatusMessage(
         green,
         blue
       )
-      return info
     }
   }
 
@@ -56,7 +55,7 @@ class ScreenStatusMessage(
     get() = OpCode.UI_STATUS_V2
 
   override fun toDisplayString(): String {
-    val result = describe(
+    return describe(
       "  Structure version      : $structureVersion\n" +
           "  Authentication status  : ${authenticationStatus.code}\n" +
           "  Led scene state        : ${ledSceneState.code}\n" +
@@ -64,7 +63,6 @@ class ScreenStatusMessage(
           "  Green                  : $green\n" +
           "  Blue                   : $blue\n"
     )
-    return result
   }
 
   /**

@@ -25,8 +25,7 @@ class TcpAliveMessage(
     ): TcpAliveMessage {
       // Reads all 8 bytes little endian, the same layout TcpAliveRequest writes with writeLong.
       val stamp = byteDataBuffer.readLongLe(8)
-      val info = TcpAliveMessage(sourceAddress, deviceIdentifier, stamp)
-      return info
+      return TcpAliveMessage(sourceAddress, deviceIdentifier, stamp)
     }
   }
 
@@ -37,9 +36,8 @@ class TcpAliveMessage(
     get() = OpCode.TCP_ALIVE
 
   override fun toDisplayString(): String {
-    val result = describe(
+    return describe(
       "  Stamp             : $stamp\n"
     )
-    return result
   }
 }

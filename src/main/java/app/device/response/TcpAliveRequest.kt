@@ -15,9 +15,8 @@ class TcpAliveRequest(
 
   override fun encode(deviceIdentifier: DeviceIdentifier): ByteArray {
     // The packet is the identifier string, a 2-byte opcode and an 8-byte little-endian stamp.
-    val result = buildPacket(deviceIdentifier) {
+    return buildPacket(deviceIdentifier) {
       writeLong(it, stamp, 8)
     }
-    return result
   }
 }

@@ -25,7 +25,7 @@ open class BottomControlBar : FrameLayout {
     }
 
     // UI elements
-    private val pageButtons = ArrayList<com.gartaro.mobileappkit.remote.controls.Button>()
+    private val pageButtons = ArrayList<Button>()
     private var assistantButton: Button? = null
     private var pageButtonLayout: ViewGroup? = null
 
@@ -78,7 +78,7 @@ open class BottomControlBar : FrameLayout {
     // Configure
     // ------------------------------------------
 
-    private fun configurePageButton(button: com.gartaro.mobileappkit.remote.controls.Button?, index: Int, label: String?) {
+    private fun configurePageButton(button: Button?, index: Int, label: String?) {
 
         // A null button is skipped.
         button?.apply {
@@ -181,7 +181,7 @@ open class BottomControlBar : FrameLayout {
             pages?.forEachIndexed { index, page ->
                 val pageButtonView = LayoutInflater.from(context).inflate(R.layout.item_page_button, layout, false)
                 pageButtonView?.apply {
-                    findViewById<com.gartaro.mobileappkit.remote.controls.Button?>(R.id.page_button)?.let {
+                    findViewById<Button?>(R.id.page_button)?.let {
                         configurePageButton(it, index, page.label)
                         pageButtons.add(it)
 

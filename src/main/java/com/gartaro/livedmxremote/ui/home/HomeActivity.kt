@@ -111,7 +111,6 @@ class HomeActivity : PresenterBase<HomePresenter.HomeController>() {
             if (assistantDialog == null) {
                 assistantDialog = AssistantDialog()
                 assistantDialog?.let { fragment ->
-                    val activity = this@HomeActivity
                     // Clearing the field on dismissal lets a later call open a new dialog.
                     fragment.dismissCallback = { dismissAssistantDialog() }
                     fragment.showFragmentDialog("AssistantDialogFragment")

@@ -55,7 +55,7 @@ class HomePresenter(
      * starts only when attached is true.
      */
     override fun setAttached(attached: Boolean) {
-        super.setAttached(attached);
+        super.setAttached(attached)
         // set up agent event handlers
         deviceManager.setEventHandler(this@HomePresenter::onRemoteAgentEvent)
         deviceManager.setDevicesHandler(this@HomePresenter::onRemoteDevices)
@@ -172,20 +172,18 @@ class HomePresenter(
              controlsByUuid.clear()
              // buildPages fills controlsByUuid, so the map is cleared first. Otherwise controls
              // from the previous show would keep receiving updates.
-             val showBuilder = this.showBuilder
              val pages = showBuilder.buildPages(
                  jsonShow,
                  controlsByUuid
              )
-             val view = viewContract
-             view.updatePages(pages)
+             viewContract.updatePages(pages)
              // A remembered page index past the end of the new show falls back to 0. For example,
              // index 7 in a 5-page show opens page 0.
              var selectedPageIndex = selectedIndex ?: 0
              if (pages.size <= selectedPageIndex) {
                  selectedPageIndex = 0
              }
-             view.showPage(selectedPageIndex, true)
+             viewContract.showPage(selectedPageIndex, true)
              this.pages = pages
              val fixtures = showBuilder.buildFixtures(jsonShow)
              getEventObserver().set(EnumerationState.FIXTURE_LIST, fixtures)
@@ -280,8 +278,7 @@ class HomePresenter(
 
 
     private fun showDeviceList() {
-        val view = viewContract
-        view.showAssistantDialog()
+        viewContract.showAssistantDialog()
     }
 
     private fun selectDevice(device: Device) {
@@ -302,9 +299,8 @@ class HomePresenter(
         getEventObserver().set(EnumerationState.CONNECTED_DEVICE, null)
         controlsByUuid.clear()
         showBuilder.clearImageCache()
-        val view = viewContract
-        view.updatePages(null)
-        view.displayToast(storage.getString(R.string.mobileappkit_Disconnected) + (device?.let { ": " + it.name } ?: ""))
+        viewContract.updatePages(null)
+        viewContract.displayToast(storage.getString(R.string.mobileappkit_Disconnected) + (device?.let { ": " + it.name } ?: ""))
         selectedIndex = null
     }
 
@@ -332,9 +328,8 @@ class HomePresenter(
                 }
                 val connectedMessage = storage.getString(R.string.mobileappkit_Connected) +
                         (device?.let { ": " + it.name } ?: "")
-                val view = viewContract
-                view.dismissAssistantDialog()
-                view.displayToast(connectedMessage)
+                viewContract.dismissAssistantDialog()
+                viewContract.displayToast(connectedMessage)
             }
             // SHUTDOWN runs the same cleanup as a disconnect.
             DeviceManager.ConnectionEvent.DEVICE_DISCONNECTED, DeviceManager.ConnectionEvent.SHUTDOWN -> onDeviceDisconnected(device)
