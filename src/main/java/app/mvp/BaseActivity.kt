@@ -2,8 +2,11 @@ package app.mvp
 
 import android.content.pm.PackageManager
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 
-abstract class BaseActivity<PC : PresenterContract<*>> : androidx.appcompat.app.AppCompatActivity(), DisplayView {
+abstract class BaseActivity<PC : PresenterContract<*>> : AppCompatActivity(), DisplayView {
     private lateinit var presenterContract: PC
     private var active = true
     private var backPressAction: (() -> Unit)? = null
@@ -27,14 +30,14 @@ abstract class BaseActivity<PC : PresenterContract<*>> : androidx.appcompat.app.
         return if (this.active) block() else negativeReturnValue
     }
 
-    protected fun <T> runWithFragmentManager(negativeReturnValue: T, block: (androidx.fragment.app.FragmentManager)-> T): T {
+    protected fun <T> runWithFragmentManager(negativeReturnValue: T, block: (FragmentManager)-> T): T {
         val fragmentManager = supportFragmentManager
         // If the state is saved the block is skipped and negativeReturnValue is returned.
         return if (fragmentManager.isStateSaved) negativeReturnValue else block(fragmentManager)
     }
 
     // Returns true if dialog was shown, false if not
-    protected fun androidx.fragment.app.DialogFragment.showFragmentDialog(tag: String): Boolean {
+    protected fun DialogFragment.showFragmentDialog(tag: String): Boolean {
         // False if the activity is inactive or the fragment manager check skips the block;
         // otherwise whatever ShowDialogAction returns.
         return runIfActive(false) {

@@ -1,8 +1,9 @@
 package app.mvp
 
 import android.os.Bundle
+import androidx.fragment.app.DialogFragment
 
-abstract class BaseFragment<PC : PresenterContract<*>> : androidx.fragment.app.DialogFragment(), DisplayView {
+abstract class BaseFragment<PC : PresenterContract<*>> : DialogFragment(), DisplayView {
     private lateinit var presenterContract: PC
 
     /**

@@ -1,13 +1,16 @@
 package app.mvp
 
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
 internal class ShowDialogAction(
-    private val dialog: androidx.fragment.app.DialogFragment,
-    private val tag: String) : (androidx.fragment.app.FragmentManager) -> Boolean {
+    private val dialog: DialogFragment,
+    private val tag: String) : (FragmentManager) -> Boolean {
 
     /**
      * Shows the dialog with the tag and reports true unconditionally.
      */
-    override fun invoke(fragmentManager: androidx.fragment.app.FragmentManager): Boolean {
+    override fun invoke(fragmentManager: FragmentManager): Boolean {
         dialog.show(fragmentManager, tag)
         return true
     }

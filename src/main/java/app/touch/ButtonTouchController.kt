@@ -104,7 +104,7 @@ class ButtonTouchController(
 
     // Returns the new state and whether to publish it, or null when the state is unchanged
     // or was already set directly.
-    private fun transition(action: TouchAction, eventInsideView: Boolean): kotlin.Pair<State, Boolean>? =
+    private fun transition(action: TouchAction, eventInsideView: Boolean): Pair<State, Boolean>? =
         when (mode) {
             Mode.MOMENTARY ->
                 when (state) {
