@@ -36,7 +36,6 @@ class HomeActivity : PresenterBase<HomePresenter.HomeController>() {
         fun showPage(index: Int, forced: Boolean) {
             var showLogo = true
             controlsLayout?.also { layout ->
-                val activity = this@HomeActivity
                 // Controls are reused each time a page is shown. Clearing first detaches them,
                 // since addView fails on a view that already has a parent.
                 layout.removeAllViews()
@@ -99,7 +98,7 @@ class HomeActivity : PresenterBase<HomePresenter.HomeController>() {
                     // The bar is highlighted only on forced calls, even when the page has no
                     // cells.
                     if (forced) {
-                        activity.bottomControlBar?.highlightPage(index)
+                        bottomControlBar?.highlightPage(index)
                     }
                 }
             }
