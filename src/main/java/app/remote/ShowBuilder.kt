@@ -59,9 +59,9 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
 
         val fixtures = mutableListOf<Fixture>()
 
-        jsonShow.forEachFixture { it -> // Fixture
-            val label = it.label // String
-            val patch = it.patch // JSONPatch
+        jsonShow.forEachFixture { jsonFixture ->
+            val label = jsonFixture.label
+            val patch = jsonFixture.patch
             // The address is only set when the patch has both a universe and a channel, else null.
             val address = patch?.run {
                 universe?.let { address -> channel?.let {ch ->  Fixture.DmxAddress(address,ch) } }
@@ -97,7 +97,7 @@ class ShowBuilder(private val context: Context, private val remoteAgent: DeviceM
                 // non-null.
                 val colSpan:Int
                 val rowSpan:Int
-                val controlUUID = jsonControl.uuid // String?
+                val controlUUID = jsonControl.uuid
 
                 // Ensure a type is known and controls have a valid UUID
                 if ((type == null) || (controlUUID == null)) {
